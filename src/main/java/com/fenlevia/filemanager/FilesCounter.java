@@ -1,0 +1,50 @@
+package com.fenlevia.filemanager;
+
+import android.os.AsyncTask;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * Walks both storage roots and publishes the name of every file it finds for categorizing. Hidden
+ * folders are skipped, but hidden files are still published.
+ */
+public class FilesCounter extends AsyncTask<Void, String, Void> {
+    File sdCard;
+    File phoneStorage;
+    HashMap<String, TextView> countersTextView;
+
+    public FilesCounter(File sdCard, File phoneStorage, HashMap<String, TextView> countersTextViews) {
+        this.sdCard = sdCard;
+        this.phoneStorage = phoneStorage;
+        this.countersTextView = countersTextViews;
+    }
+
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        if (sdCard != null) {
+            calculateFilesCategory(sdCard);
+        }
+        if (phoneStorage != null) {
+            calculateFilesCategory(phoneStorage);
+        }
+        return null;
+    }
+
+    private void calculateFilesCategory(File storage) {
+        try {
+            for (File st : storage.listFiles()) {
+                if (st.isFile()) {
+                    publishProgress(st.getName());
+                } else if (st.isDirectory()) {
+                    if (!st.getName().startsWith(".")) {
+                        calculateFilesCategory(st);
+                    }
+                }
+            }
+        } catch (NullPointerException e) {
+        }
+    }
+}

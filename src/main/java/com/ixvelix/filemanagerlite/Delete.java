@@ -1,0 +1,69 @@
+package com.ixvelix.filemanagerlite;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class Delete extends AsyncTask<ArrayList<String>,String,Void> {
+    private int progress = 0;
+    private ProgressDialog progressDialog;
+    public Delete(){
+        progressDialog = new ProgressDialog(UtilitiesFunctions.getCurrentContext());
+    }
+    @Override
+    protected void onPreExecute() {
+       progressDialog.setTitle("Deleting");
+        progressDialog.setMessage("Initializing Files");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+    }
+
+    @Override
+    protected Void doInBackground(ArrayList<String>... files) {
+        // Called on a background thread, touching a dialog that belongs to the UI thread.
+        progressDialog.setMax(files[0].size());
+        ArrayList<File> filess = UtilitiesFunctions.convertStringToFile(files[0]);
+        File[] allFiles = filess.toArray(new File[filess.size()]);
+        deleteAllFiles(allFiles);
+        return null;
+    }
+
+    @Override
+    protected void onProgressUpdate(String... values) {
+            progressDialog.setMessage(values[0]);
+            // progress counts calls to deleteAllFiles, one per directory level, not deleted files.
+            progressDialog.setProgress(progress);
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+            progressDialog.dismiss();
+            UtilitiesFunctions.updateListView();
+    }
+
+    private void deleteAllFiles(File[] filesToDelete) {
+        // Counts every recursive call, so the value can go past the max set from the top-level
+        // item count.
+        progress++;
+        for (final File file : filesToDelete) {
+            if (file.isFile()) {
+                File f = new File(file.getAbsolutePath());
+                f.delete();
+            } else {
+                publishProgress((file.getName()));
+                File[] files = file.listFiles();
+                // listFiles() returns null for unreadable directories
+                if (files != null) {
+                    deleteAllFiles(files);
+                }
+                // A directory is deleted after its contents, since File.delete fails on a
+                // non-empty directory.
+                file.delete();
+            }
+        }
+
+    }
+}

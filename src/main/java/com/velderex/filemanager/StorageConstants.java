@@ -1,0 +1,22 @@
+package com.velderex.filemanager;
+
+/**
+ * String keys for storage locations and search categories, compared by value.
+ */
+public class StorageConstants {
+
+    public static final String SD_CARD = "SD_CARD";
+    public static final String USB_DRIVE = "USB_DRIVE";
+    public static final String DEVICE_STORAGE = "DEVICE_STORAGE";
+
+    /**
+     * getFileKey returns these category values for the extensions it recognises.
+     */
+    public static final String SEARCH_APKS = "APKS";
+    public static final String SEARCH_VIDEOS = "VIDEOS";
+    public static final String SEARCH_PHOTOS = "PHOTOS";
+    public static final String SEARCH_DOCUMENTS = "DOCUMENTS";
+    public static final String SEARCH_AUDIOS = "AUDIOS";
+    public static final String SEARCH_COMPRESSED_FILES = "COMPRESSED_FILES";
+
+}
