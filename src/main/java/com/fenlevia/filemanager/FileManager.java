@@ -11,9 +11,11 @@ package com.fenlevia.filemanager;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -58,6 +60,18 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
 		initFileManager();
 		initListeners();
 		loadSelectedStorage();
+	}
+
+	/**
+	 * activity_main names the list by its simple class name, so each app makes its own
+	 * CustomListView for it.
+	 */
+	@Override
+	public View onCreateView(String name, Context context, AttributeSet attrs) {
+		if (name.equals("CustomListView")) {
+			return new CustomListView(context, attrs);
+		}
+		return super.onCreateView(name, context, attrs);
 	}
 
 	private void initListeners() {

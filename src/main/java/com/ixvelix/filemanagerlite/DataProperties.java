@@ -39,7 +39,7 @@ public class DataProperties extends AsyncTask<Void,String,String> implements Vie
     protected String doInBackground(Void... params) {
         // Runs off the UI thread, so it must not touch the dialog; the counts are read back in
         // onPostExecute.
-        long dataSize = FileOperations.getSelectedFilesSize(selectedData);
+        double dataSize = FileOperations.getSelectedFilesSize(selectedData);
         String det=FileOperations.calculateFileSize(dataSize);
         totalFolders= FileOperations.getTotalDirectories(selectedData);
         totalFiles= FileOperations.getTotalFilesCount(selectedData);
