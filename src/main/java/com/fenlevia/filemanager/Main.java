@@ -50,6 +50,12 @@ public class Main extends Activity implements  View.OnClickListener {
         adView.loadAd(request);
 
         countersTextView = new HashMap<>();
+        countersTextView.put(StorageConstants.SEARCH_AUDIOS, (TextView) findViewById(R.id.mp3_count));
+        countersTextView.put(StorageConstants.SEARCH_VIDEOS, (TextView) findViewById(R.id.video_count));
+        countersTextView.put(StorageConstants.SEARCH_PHOTOS, (TextView) findViewById(R.id.pics_count));
+        countersTextView.put(StorageConstants.SEARCH_DOCUMENTS, (TextView) findViewById(R.id.docs_count));
+        countersTextView.put(StorageConstants.SEARCH_COMPRESSED_FILES, (TextView) findViewById(R.id.zip_count));
+        countersTextView.put(StorageConstants.SEARCH_APKS, (TextView) findViewById(R.id.apk_count));
         initListener(); // Attach View.OnClickListener for click events
         checkForPermission(); // Check for Permission
     }

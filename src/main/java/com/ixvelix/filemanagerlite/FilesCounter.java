@@ -42,4 +42,15 @@ public class FilesCounter extends AsyncTask<Void, String, Void> {
 		}
 	}catch (NullPointerException e){}
 	}
+
+	/**
+	 * Adds one to the count shown for the file's category; a name with no category counts nowhere.
+	 */
+	@Override
+	protected void onProgressUpdate(String... values) {
+		TextView counter = countersTextView.get(UtilitiesFunctions.getFileKey(values[0]));
+		if (counter != null) {
+			counter.setText(String.valueOf(Integer.parseInt(counter.getText().toString()) + 1));
+		}
+	}
 }

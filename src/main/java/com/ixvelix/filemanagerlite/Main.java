@@ -54,6 +54,12 @@ public class Main extends Activity implements View.OnClickListener {
         // An interstitial is loaded up front so the first category tap has one ready to show.
         AdWrapper.loadInterstitialAd(this,getResources().getString(R.string.inter_ad));
         countersTextView = new HashMap<String, TextView>();
+        countersTextView.put(StorageConstants.SEARCH_AUDIOS, (TextView) findViewById(R.id.mp3_count));
+        countersTextView.put(StorageConstants.SEARCH_VIDEOS, (TextView) findViewById(R.id.video_count));
+        countersTextView.put(StorageConstants.SEARCH_PHOTOS, (TextView) findViewById(R.id.pics_count));
+        countersTextView.put(StorageConstants.SEARCH_DOCUMENTS, (TextView) findViewById(R.id.docs_count));
+        countersTextView.put(StorageConstants.SEARCH_COMPRESSED_FILES, (TextView) findViewById(R.id.zip_count));
+        countersTextView.put(StorageConstants.SEARCH_APKS, (TextView) findViewById(R.id.apk_count));
         initListener();
         // Must come after initListener, because the storage setup it may start fills the views
         // found by id.
