@@ -216,11 +216,11 @@ public class AdWrapper {
             bannerAdView.loadAd(request);
         } else if (adType == BANNER_NATIVE_AD) {
 
-            // Small screens switch to banner, but no banner view was created by setAd, and
-            // execution goes on to load the native ad as well.
+            // Small screens switch to a banner, made by setAd, instead of the native ad.
             if (adParentView.getContext().getResources().getDisplayMetrics().heightPixels < 750) {
                 adType = BANNER_AD;
-                this.loadAd();
+                setAd();
+                return this.loadAd();
             }
 
             // The native request never adds the test device; testing uses a separate test unit id
