@@ -103,17 +103,14 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
 				parentDirectory = new File(getIntent().getExtras().getString("DEVICE_STORAGE")).getAbsolutePath();
 				directories.getOpenDirectoryStack().add(parentDirectory);
 				break;
+			case "USB_DRIVE":
 			case "SD_CARD":
 				directories.getOpenDirectoryStack().clear();
-				parentDirectory = new File(getIntent().getExtras().getString("SD_CARD")).getAbsolutePath();
+				parentDirectory = new File(getIntent().getExtras().getString(initialFolder)).getAbsolutePath();
 				directories.getOpenDirectoryStack().add(parentDirectory);
 				break;
-			// USB_DRIVE clears the stack and then, like any unrecognised type, falls through to
-			// the asynchronous filtered search and returns before the listing below.
-			case "USB_DRIVE":
-				directories.getOpenDirectoryStack().clear();
-				new File(getIntent().getExtras().getString("USB_DRIVE")).getAbsolutePath();
-				// falls through to the filtered search
+			// Any other type is a category: the asynchronous filtered search, which returns before
+			// the listing below.
 			default:
 				listview.saveCursorPosition();
 				OpenFilterSearchWindow();

@@ -138,8 +138,8 @@ public class FileOperations {
     /**
      * Returns the icon of the app that would open this file. The MIME type is looked up from the
      * file extension. If the extension is unknown, or no app handles that type, text/plain is used
-     * instead. Any failure falls back to the apk drawable and shows the exception message in a
-     * toast.
+     * instead. Any failure falls back to the apk drawable; no toast, as the lists call this on
+     * worker threads.
      */
     public static Drawable getFileIcon(File file) {
         Drawable image = null;
@@ -168,7 +168,6 @@ public class FileOperations {
         try {
             image = resize(pm.getApplicationIcon(mInfo.activityInfo.applicationInfo));
         } catch (Exception e) {
-            Toast.makeText(UtilitiesFunctions.getCurrentContext(), e.getMessage(), Toast.LENGTH_LONG).show();
             Bitmap bitmap = BitmapFactory.decodeResource(UtilitiesFunctions.getCurrentContext().getResources(), R.drawable.apk);
             image = new BitmapDrawable(UtilitiesFunctions.getCurrentContext().getResources(), bitmap);
         }

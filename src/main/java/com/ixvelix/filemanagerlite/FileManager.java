@@ -111,11 +111,12 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
         String initialFolderToOpen;
 
         switch (initialFolder) {
+            case "USB_DRIVE":
             case "SD_CARD":
                 // The stack is reset to a single root, so a back press from here finishes the
                 // activity instead of popping.
                 directories.getOpenDirectoryStack().clear();
-                File external = new File((getIntent().getExtras().getString("SD_CARD")));
+                File external = new File((getIntent().getExtras().getString(initialFolder)));
                 initialFolderToOpen = external.getAbsolutePath();
                 directories.getOpenDirectoryStack().add(initialFolderToOpen);
                 break;
@@ -125,13 +126,6 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
                 initialFolderToOpen = dStorage.getAbsolutePath();
                 directories.getOpenDirectoryStack().add(initialFolderToOpen);
                 break;
-            case "USB_DRIVE":
-                directories.getOpenDirectoryStack().clear();
-                File usb_drive = new File(getIntent().getExtras().getString("USB_DRIVE"));
-                // With no break, this case runs on into the default branch and opens the filter
-                // window instead of listing the drive.
-                initialFolderToOpen = usb_drive.getAbsolutePath();
-                // USB drives are not browsed directly; falls through to the filter window
             default:
                 //OPEN FILTER WINDOW
                 listview.saveCursorPosition();

@@ -157,7 +157,6 @@ public class FileOperations {
          // case falls back to the bundled apk icon.
          drawable=resize(pm.getApplicationIcon(mInfo.activityInfo.applicationInfo));
         }catch(Exception ex){
-        	Toast.makeText(UtilitiesFunctions.getCurrentContext(),ex.getMessage(),Toast.LENGTH_LONG).show();
         	Bitmap bitmap=BitmapFactory.decodeResource(UtilitiesFunctions.getCurrentContext().getResources(), R.drawable.apk);
         	drawable=new BitmapDrawable(UtilitiesFunctions.getCurrentContext().getResources(), bitmap);
         }

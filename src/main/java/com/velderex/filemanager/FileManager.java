@@ -140,11 +140,12 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
                 listview.setAdapter(new CustomListAdapter(this, FileOperations.generateData(filesInDeviceStorage)));
 
                 break;
-            // Same steps as device storage, rooted at the SD_CARD extra instead.
+            // Same steps as device storage, rooted at the SD_CARD or USB_DRIVE extra instead.
+            case "USB_DRIVE":
             case "SD_CARD":
 
                 directories.getOpenDirectoryStack().clear();
-                String sdCardPath = new File(getIntent().getExtras().getString("SD_CARD")).getAbsolutePath();
+                String sdCardPath = new File(getIntent().getExtras().getString(initialFolder)).getAbsolutePath();
                 directories.getOpenDirectoryStack().add(sdCardPath);
                 File[] filesInSdCard = new File(sdCardPath).listFiles();
                 directories.getCurrentOpenFolderSubDirectories().clear();
@@ -156,13 +157,6 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
                 listview.setAdapter(new CustomListAdapter(this, FileOperations.generateData(filesInSdCard)));
 
                 break;
-            // Only the stack is cleared here before execution continues into the default branch.
-            case "USB_DRIVE":
-                directories.getOpenDirectoryStack().clear();
-                // USB drive falls through to the filtered search window
-                new File(getIntent().getExtras().getString("USB_DRIVE")).getAbsolutePath();
-
-
             default:
                 // Saves the scroll position before search results replace the list.
                 listview.saveCursorPosition();

@@ -169,10 +169,9 @@ public class FileOperations {
         Drawable icon;
         try {
             // mInfo can still be null, and resize casts to BitmapDrawable; either failure lands in
-            // the catch, which shows the message and uses the apk drawable instead.
+            // the catch, which uses the apk drawable instead.
             icon = resize(pm.getApplicationIcon(mInfo.activityInfo.applicationInfo));
         } catch (Exception e) {
-            Toast.makeText(UtilitiesFunctions.getCurrentContext(), e.getMessage(), Toast.LENGTH_LONG).show();
             Bitmap bitmap = BitmapFactory.decodeResource(UtilitiesFunctions.getCurrentContext().getResources(), R.drawable.apk);
             icon = new BitmapDrawable(UtilitiesFunctions.getCurrentContext().getResources(), bitmap);
         }

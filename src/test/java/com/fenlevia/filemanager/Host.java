@@ -36,6 +36,7 @@ class Host {
         FileOperations.isCut = false;
         FileOperations.isFilteredSearchWindowOpen = false;
         CustomListAdapter.isLongClick = false;
+        UtilitiesFunctions.searchCompleted = true;
         // FileProvider keeps the roots of the first test's storage folder
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
