@@ -411,6 +411,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
 	 * in another folder reads them.
 	 */
 	private void copyFiles() {
+		FileOperations.isCut = false; // a copy never deletes its sources
 		ArrayList<String> markedFilesAndFolder = getMarkedFileAndFolders();
 		directories.setSelectedDataForCopy(markedFilesAndFolder);
 		if (directories.getSelectedDataForCopy().isEmpty()) {
@@ -483,7 +484,6 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
 
 	private void searchForFiles() {
 		ManualSearch = true;
-		directories.getCurrentOpenFolderSubDirectories().clear();
 		FileOptionDialogs.SearchDialog dialog = new FileOptionDialogs.SearchDialog(this,
 				new File(directories.getOpenDirectoryStack().peek()), directories, listview);
 		dialog.show();

@@ -47,6 +47,7 @@ public class FileOptionDialogs {
             dismiss();
             // An empty query closes the dialog without starting a search.
             if (searchText.length() > 0) {
+                directories.getCurrentOpenFolderSubDirectories().clear(); // the rows to come replace the folder's
                 // On Honeycomb and later, execute() runs tasks one after another on a single
                 // thread, so the thread pool is used to let the search run alongside other tasks.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {

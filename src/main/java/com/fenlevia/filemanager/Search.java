@@ -57,10 +57,10 @@ public class Search  extends AsyncTask<Void, ListModel, Void> {
 
     @Override
     protected void onProgressUpdate(ListModel... values) {
-        ((TextView)((FileManager)listView.getContext()).findViewById(R.id.item_count)).setText(adapter.getCount() + " Items Found");
         // Each publishProgress call sends exactly one model, so only the first element is used.
         adapter.add(values[0]); // Add the first element of listmodel
         adapter.notifyDataSetChanged();
+        ((TextView)((FileManager)listView.getContext()).findViewById(R.id.item_count)).setText(adapter.getCount() + " Items Found");
     }
 
     @Override

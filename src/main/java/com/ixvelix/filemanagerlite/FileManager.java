@@ -425,6 +425,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
     }
 
     private void copyFiles() {
+        FileOperations.isCut = false; // a copy never deletes its sources
         //Get all selected Files for Copy/Move
         ArrayList<String> selectedFiles = getMarkedFileAndFolders();
         // Copy and cut write to selectedDataForCopy instead of selectedData, so the chosen files
@@ -457,7 +458,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
     }
 
     private void cutSelectedFiles() {
-        // The flag is set before the selection is stored; copyFiles does not touch it.
+        // The flag is set before the selection is stored; copyFiles clears it.
         FileOperations.isCut = true;
         ArrayList<String> selectedFiles = getMarkedFileAndFolders();
         directories.setSelectedDataForCopy(selectedFiles);
@@ -501,10 +502,9 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
     }
 
     private void searchForFiles() {
-        // Marks manual search for onKeyDown and clears the entry paths; the dialog receives the
-        // directories object and list view along with the current folder.
+        // Marks manual search for onKeyDown; the dialog receives the directories object and list
+        // view along with the current folder, and empties the entry paths when a search starts.
         ManualSearch = true;
-        directories.getCurrentOpenFolderSubDirectories().clear();
         FileOptionDialogs.SearchDialog searchDialog = new FileOptionDialogs.SearchDialog(FileManager.this, new File(directories.getOpenDirectoryStack().peek()), directories, listview);
         searchDialog.show();
     }

@@ -272,6 +272,7 @@ public class FileOptionDialogs {
 			dismiss();
 			// An empty query dismisses the dialog without searching.
 			if(searchText.length()>0){
+				directories.getCurrentOpenFolderSubDirectories().clear(); // the rows to come replace the folder's
 				if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB)
 						new Search(searchDirectory,directories,listView,searchText).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					else

@@ -50,9 +50,9 @@ public class Search extends AsyncTask<Void, ListModel, Void> {
 
     @Override
     protected void onProgressUpdate(ListModel... model) {
-        ((TextView) ((FileManager) this.listView.getContext()).findViewById(R.id.item_count)).setText(adapter.getCount() + " Items Found");
         adapter.add(model[0]);
         adapter.notifyDataSetChanged();
+        ((TextView) ((FileManager) this.listView.getContext()).findViewById(R.id.item_count)).setText(adapter.getCount() + " Items Found");
     }
 
     @Override

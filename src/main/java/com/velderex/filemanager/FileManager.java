@@ -456,6 +456,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
 
 
     private void copyFiles() {
+        FileOperations.isCut = false; // a copy never deletes its sources
         ArrayList<String> selectedFilesPaths = getMarkedFileAndFolders();
 
         // The new list replaces any earlier copy list, even when it is empty.
@@ -535,10 +536,8 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
         // Setting ManualSearch lets the back key later hide the search results and reload the
         // current folder.
         ManualSearch = true;
-
-        directories.getCurrentOpenFolderSubDirectories().clear();
-        // The search starts from the stack top and receives directories and listview, after the
-        // path list has been emptied.
+        // The search starts from the stack top and receives directories and listview; the dialog
+        // empties the path list once a word is given.
         FileOptionDialogs.SearchDialog searchDialog = new FileOptionDialogs.SearchDialog(this, new File(directories.getOpenDirectoryStack().peek()), directories, listview);
         searchDialog.show();
     }

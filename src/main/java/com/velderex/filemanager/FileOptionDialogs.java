@@ -44,6 +44,7 @@ public class FileOptionDialogs {
             String text = ((EditText) findViewById(R.id.searchText)).getText().toString();
             dismiss();
             if (text.length() > 0) {
+                directories.getCurrentOpenFolderSubDirectories().clear(); // the rows to come replace the folder's
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new Search(searchDirectory, directories, listView, text).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else

@@ -44,10 +44,10 @@ public class Search extends AsyncTask<Void, ListModel, Void> {
 
     @Override
     protected void onProgressUpdate(ListModel... value) {
-        ((TextView) ((FileManager) listView.getContext()).findViewById(R.id.item_count))
-                .setText(adapter.getCount() + " Items Found");
         adapter.add(value[0]);
         adapter.notifyDataSetChanged();
+        ((TextView) ((FileManager) listView.getContext()).findViewById(R.id.item_count))
+                .setText(adapter.getCount() + " Items Found");
     }
 
     /**
