@@ -125,11 +125,12 @@ public class FileOptionDialogs {
         public void onClick(DialogInterface dialog, int which) {
             if (which == AlertDialog.BUTTON_POSITIVE) {
                 // Conflicting targets are deleted before the copy runs, so a failed copy leaves
-                // those targets gone.
+                // those targets gone; a target that is its own source is kept.
                 for (String extFile : existingFiles) {
                     File newFile = new File(extFile);
                     File newFile1 = new File(destinationFolder.getAbsolutePath() + File.separator + newFile.getName());
-                    deleteAllFiles(newFile1);
+                    if (!newFile1.equals(newFile))
+                        deleteAllFiles(newFile1);
                 }
                 existingFiles.clear();
                 new StartCopy(destinationFolder, sourceFiles).execute();

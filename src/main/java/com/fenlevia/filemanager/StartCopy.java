@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implements View.OnClickListener
 {
 	private ArrayList<String> sourceFiles;
-	private boolean cancelPressed;
+	private volatile boolean cancelPressed;
 	int totalProgressComplete = 0;
 	boolean copyStart = true;
 	Dialog progressDialog;
@@ -126,6 +126,10 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
 			totalPercentAge.setText("0%");
 
 			break;
+
+		default:
+			// a failed copy sends its error message alone
+			UtilitiesFunctions.showToast(values[0]);
 		}
 	}
 
@@ -216,8 +220,9 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
 			}
 		} catch (IOException ic)
 		{
-			// Any IOException stops the whole remaining copy; the message goes out as a
-			// one-element progress value whose first entry matches no case.
+			// Any IOException stops the whole remaining copy and ends it as a Cancel would, so a
+			// cut keeps its sources; the message goes out alone and is shown as a toast.
+			cancelPressed = true;
 			publishProgress(ic.getMessage());
 		}
 		// Returned list is the same object the task holds, so onPostExecute clearing it also
@@ -228,8 +233,10 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
 	private void copyFilesInCurrentOpenDirectory(File sourceFile,
 			File destinationFolder) throws IOException
 	{
-		// listFiles gives null for a folder that cannot be read, and the loop then throws.
+		// listFiles gives null for a folder that cannot be read or no longer exists.
 		File[] sourceFiles = sourceFile.listFiles();
+		if (sourceFiles == null)
+			throw new IOException("Cannot read " + sourceFile.getName());
 		String[] progressParamters = new String[2];
 		progressParamters[0] = "IS_PREPARING";
 		for (int i = 0; i < sourceFiles.length; i++)
@@ -241,10 +248,9 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
 				File newFile = new File(destinationFolder.getAbsolutePath()
 						+ File.separator + sourceFiles[i].getName());
 				newFile.mkdir();
-				// The same array is reused for every folder, so only its current name matters when
-				// it is shown.
+				// Each folder's name goes out in its own copy of the array.
 				progressParamters[1] = sourceFiles[i].getName();
-				publishProgress(progressParamters);
+				publishProgress(progressParamters.clone());
 				copyFilesInCurrentOpenDirectory(sourceFiles[i], newFile);
 			} else if (sourceFiles[i].isFile())
 			{
@@ -259,6 +265,9 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
 		String[] progressParameters = new String[4];
 		progressParameters[0] = "FILE_PROGRESS";
 		progressParameters[1] = sourceFile.getName();
+		// Writing a file onto itself would empty it before it is read.
+		if (new File(destinationFolder, sourceFile.getName()).getCanonicalPath().equals(sourceFile.getCanonicalPath()))
+			throw new IOException("Cannot copy " + sourceFile.getName() + " onto itself");
 		InputStream inputFile = new FileInputStream(sourceFile);
 		OutputStream outPutFile = null;
 		try
@@ -287,11 +296,10 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
 				if (count == oneMB)
 				{
 					count = 0;
-					// The value sent is the count before this step, so the first update after
-					// about 1 MB reports 0.
-					progressParameters[3] = String.valueOf(progress);
-					progress++;
-					publishProgress(progressParameters);
+					// The value sent counts this step, so the first update after about 1 MB
+					// reports 1.
+					progressParameters[3] = String.valueOf(++progress);
+					publishProgress(progressParameters.clone());
 				}
 			}
 			// The same array is reused to report the finished file count; the completed count

@@ -80,6 +80,7 @@ public class FileOptionDialogs {
 				File newFile=new File(extFile); 
 				// Deletes the item in the destination, never the source.
 				File nFile=new File(destinationFolder.getAbsolutePath()+File.separator+newFile.getName());
+				if(!nFile.equals(newFile))
 				deleteAllFiles(nFile);
 				}
 			existingFiles.clear();			

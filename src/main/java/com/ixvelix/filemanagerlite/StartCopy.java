@@ -29,7 +29,7 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
      * instead of a tagged update.
      */
     boolean copyStart = true;
-    private boolean cancelPressed;
+    private volatile boolean cancelPressed;
 
     public StartCopy(File destinationFolder, ArrayList<String> sourceFiles) {
         this.destinationFolder = destinationFolder;
@@ -101,6 +101,9 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
                     dataLeft.setText("Preparing");
                     totalPercentAge.setText("0%");
                     break;
+                default:
+                    // a failed copy sends its error message alone
+                    UtilitiesFunctions.showToast(values[0]);
             }
 
         }
@@ -176,8 +179,9 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
                     copyFilesInCurrentOpenDirectory(new File(sourceFiles.get(i)), destination);
             }
         } catch (IOException ic) {
-            // An I/O failure ends the whole loop; the message is published as a single value,
-            // which onProgressUpdate matches against none of its tags.
+            // An I/O failure ends the whole loop as a Cancel would, so a cut keeps its sources;
+            // the message is published as a single value and shown as a toast.
+            cancelPressed = true;
             publishProgress(ic.getMessage());
         }
         // Returns the field; onPostExecute also reads this.sourceFiles directly.
@@ -188,9 +192,10 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
      * Walks one directory recursively, creating each subdirectory before descending into it.
      */
     private void copyFilesInCurrentOpenDirectory(File sourceFile, File destinationFolder) throws IOException {
-        // listFiles returns null when the path is not a readable directory, which makes the loop
-        // below throw.
+        // listFiles returns null when the path is not a readable directory.
         File[] sourceFiles = sourceFile.listFiles();
+        if (sourceFiles == null)
+            throw new IOException("Cannot read " + sourceFile.getName());
         String[] progressParamters = new String[2];
         progressParamters[0] = "IS_PREPARING";
         for (int i = 0; i < sourceFiles.length; i++) {
@@ -202,7 +207,7 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
                 progressParamters[1] = sourceFiles[i].getName();
                 // Each subdirectory is announced with IS_PREPARING so the dialog shows its name
                 // while its contents are copied.
-                publishProgress(progressParamters);
+                publishProgress(progressParamters.clone());
                 copyFilesInCurrentOpenDirectory(sourceFiles[i], newFile);
             } else if (sourceFiles[i].isFile()) {
                 writeFile(sourceFiles[i], destinationFolder);
@@ -214,6 +219,9 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
         String[] progressParameters = new String[4];
         progressParameters[0] = "FILE_PROGRESS";
         progressParameters[1] = sourceFile.getName();
+        // Writing a file onto itself would empty it before it is read.
+        if (new File(destinationFolder, sourceFile.getName()).getCanonicalPath().equals(sourceFile.getCanonicalPath()))
+            throw new IOException("Cannot copy " + sourceFile.getName() + " onto itself");
         InputStream inputFile = new FileInputStream(sourceFile);
         OutputStream outPutFile = null;
         try {
@@ -241,10 +249,9 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
                 // 1024 reads of up to 1024 bytes is about 1 MB, so progress counts megabytes
                 // written.
                 if (count == 1024) {
-                    progressParameters[3] = String.valueOf(progress);
-                    publishProgress(progressParameters);
+                    progressParameters[3] = String.valueOf(++progress);
+                    publishProgress(progressParameters.clone());
                     count = 0;
-                    progress++;
                 }
             }
             progressParameters[0] = "TOTAL_PROGRESS";

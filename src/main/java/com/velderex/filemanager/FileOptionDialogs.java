@@ -127,9 +127,10 @@ public class FileOptionDialogs {
                     //New File Which Needs To Be Deleted Fist
                     file = new File(files);
                     // The target is built from the source's name, matching how
-                    // checkForExistingFiles found it.
+                    // checkForExistingFiles found it; a target that is its own source is kept.
                     File deleteFile = new File(destinationFolder.getAbsolutePath() + File.separator + file.getName());
-                    deleteAllFiles(deleteFile);
+                    if (!deleteFile.equals(file))
+                        deleteAllFiles(deleteFile);
                 }
                 existingFiles.clear();
                 new StartCopy(destinationFolder, sourceFiles).execute();

@@ -25,7 +25,7 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
     boolean copyStart = true;
     File destinationFolder;
     private ArrayList<String> sourceFiles;
-    private boolean cancelPressed;
+    private volatile boolean cancelPressed;
 
     public StartCopy(File destinationFolder, ArrayList<String> sourceFiles) {
         this.destinationFolder = destinationFolder;
@@ -116,7 +116,9 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
                 totalPercentAge.setText("0%");
                 break;
 
-
+            default:
+                // a failed copy sends its error message alone
+                UtilitiesFunctions.showToast(values[0]);
         }
 
 
@@ -192,8 +194,9 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
 
             }
         } catch (final IOException ic) {
-            // A failure stops the whole copy and sends a one-field update that matches no case in
-            // onProgressUpdate.
+            // A failure stops the whole copy as a Cancel would, so a cut keeps its sources, and
+            // sends a one-field update that onProgressUpdate shows as a toast.
+            cancelPressed = true;
             publishProgress(new String[]{ic.getMessage()});
         }
         return sourceFiles;
@@ -204,8 +207,10 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
      * before descending into it.
      */
     private void copyFilesInCurrentOpenDirectory(File sourceFile, File destinationFolder) throws IOException {
-        // listFiles returns null for an unreadable directory, which makes the length check throw.
+        // listFiles returns null for an unreadable directory or a path that no longer exists.
         File[] sourceFiles = sourceFile.listFiles();
+        if (sourceFiles == null)
+            throw new IOException("Cannot read " + sourceFile.getName());
         String[] progressParamters = new String[2];
         progressParamters[0] = "IS_PREPARING";
         // The cancel flag is also checked here so that a cancel stops the listing loop at each
@@ -215,9 +220,8 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
                 File newFile = new File(destinationFolder.getAbsolutePath() + File.separator + sourceFiles[i].getName());
                 newFile.mkdir();
                 progressParamters[1] = sourceFiles[i].getName();
-                // The same array is reused for every update, so the value shown is the last name
-                // written when the UI thread reads it.
-                publishProgress(progressParamters);
+                // Each update goes out in its own copy of the array.
+                publishProgress(progressParamters.clone());
                 copyFilesInCurrentOpenDirectory(sourceFiles[i], newFile);
 
             } else if (sourceFiles[i].isFile()) {
@@ -232,9 +236,18 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
         progessParameters[0] = "FILE_PROGRESS";
 
         progessParameters[1] = sourceFile.getName();
+        // Writing a file onto itself would empty it before it is read.
+        if (new File(destinationFolder, sourceFile.getName()).getCanonicalPath().equals(sourceFile.getCanonicalPath()))
+            throw new IOException("Cannot copy " + sourceFile.getName() + " onto itself");
         InputStream inputFile = new FileInputStream(sourceFile);
         // Any existing file with the same name in the destination is overwritten.
-        OutputStream outPutFile = new FileOutputStream(destinationFolder + File.separator + sourceFile.getName());
+        OutputStream outPutFile;
+        try {
+            outPutFile = new FileOutputStream(destinationFolder + File.separator + sourceFile.getName());
+        } catch (IOException e) {
+            inputFile.close();
+            throw e;
+        }
         byte[] buffer = new byte[1024];
         // Whole megabytes by integer division, for example 5,500,000 bytes gives 5.
         long mbs = (sourceFile.length() / 1024) / 1024;
@@ -259,11 +272,9 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
                 // 1024 reads of 1 KB make one megabyte
                 if (count == 1024) {
                     count = 0;
-                    // The value published is one behind the megabytes written, because it is set
-                    // before the increment.
-                    progessParameters[3] = String.valueOf(countMegaBytes);
-                    countMegaBytes++;
-                    publishProgress(progessParameters);
+                    // The value published counts the megabytes written so far.
+                    progessParameters[3] = String.valueOf(++countMegaBytes);
+                    publishProgress(progessParameters.clone());
                 }
             }
         } finally {

@@ -119,6 +119,31 @@ public class FileJobsTest {
     }
 
     @Test
+    public void aFailedPasteSaysWhyAndLosesNothing() throws Exception {
+        new File(root, "dest").mkdir();
+        Host.file(root, "a.txt", 5);
+        Host.file(root, "b.txt");
+        FileManager fileManager = browse();
+
+        // pasted into its own folder and overwritten
+        Host.mark(fileManager, 1);
+        Host.menu(fileManager, R.id.cpy);
+        Host.menu(fileManager, R.id.pst);
+        Host.answer(null, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Cannot copy a.txt onto itself", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, new File(root, "a.txt").length());
+
+        // a cut whose first file is gone by the paste
+        Host.mark(fileManager, 1, 2);
+        Host.menu(fileManager, R.id.cut);
+        new File(root, "a.txt").delete();
+        Host.tap(fileManager, 0);
+        Host.menu(fileManager, R.id.pst);
+        assertEquals("Cannot read a.txt", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(root, "b.txt").exists());
+    }
+
+    @Test
     public void deleteRemovesFilesAndFoldersAfterConfirming() throws Exception {
         Host.file(root, "old/deep/x.txt");
         Host.file(root, "keep.txt");
