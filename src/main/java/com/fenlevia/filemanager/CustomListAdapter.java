@@ -58,6 +58,7 @@ public class CustomListAdapter extends ArrayAdapter<ListModel> {
         }
         ImageView imgView = (ImageView) convertView.findViewById(R.id.item_icon);
         imgView.setImageDrawable(modelsArrayList.get(position).getIcon());
+        imgView.setTag(modelsArrayList.get(position));
 
         if (FileOperations.isImageFile(modelsArrayList.get(position).getTitle())) {
             if (loadedThumbsl.containsKey(position)) {
@@ -161,6 +162,8 @@ public class CustomListAdapter extends ArrayAdapter<ListModel> {
 
             loadedThumbsl.put(imgPosition, bit);
             // The view may have been recycled for another row by the time the decode finishes.
+            if (imgView.getTag() != modelsArrayList.get(imgPosition))
+                return;
             imgView.setImageBitmap(bit);
             // The cast assumes the icon's parent in R.layout.ui is a RelativeLayout.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imgView.getLayoutParams();

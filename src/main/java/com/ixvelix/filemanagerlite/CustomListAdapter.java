@@ -60,6 +60,7 @@ public class CustomListAdapter extends ArrayAdapter<ListModel> {
 		}
 		ImageView imgView = (ImageView) rowView.findViewById(R.id.item_icon);
 		imgView.setImageDrawable(modelsArrayList.get(position).getIcon());
+		imgView.setTag(modelsArrayList.get(position));
 
 		if (FileOperations.isImageFile(modelsArrayList.get(position).getTitle())) {
 			if (loadedThumbsl.containsKey(position)) {
@@ -176,8 +177,9 @@ public class CustomListAdapter extends ArrayAdapter<ListModel> {
 		@Override
 		protected void onPostExecute(Bitmap bit) {
 			loadedThumbsl.put(imgPosition, bit);
-			// The ImageView may have been recycled for another row by now, so the bitmap can land
-			// on the wrong row.
+			// The ImageView may have been recycled for another row by now, and then keeps its icon.
+			if(imgView.getTag()!=modelsArrayList.get(imgPosition))
+				return;
 			imgView.setImageBitmap(bit);
 
 			RelativeLayout.LayoutParams rel_btn = (RelativeLayout.LayoutParams) imgView.getLayoutParams();

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
@@ -54,7 +54,9 @@ public class FileOperations {
 	        BitmapFactory.Options o = new BitmapFactory.Options();
 	        // First pass reads only the dimensions, so no pixel memory is allocated.
 	        o.inJustDecodeBounds = true;
-	        BitmapFactory.decodeStream(new FileInputStream(f),null,o); 
+	        FileInputStream in = new FileInputStream(f);
+	        BitmapFactory.decodeStream(in,null,o);
+	        in.close();
 	        //The new size we want to scale to
 	        final int REQUIRED_WIDTH=WIDTH;
 	        final int REQUIRED_HIGHT=HIGHT;	        
@@ -68,9 +70,11 @@ public class FileOperations {
 	        BitmapFactory.Options o2 = new BitmapFactory.Options();
 	        o2.inSampleSize=scale;	        
 	        // A fresh stream is needed because the bounds pass has consumed the first one.
-	        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f),null,o2);
+	        in = new FileInputStream(f);
+	        Bitmap bitmap = BitmapFactory.decodeStream(in,null,o2);
+	        in.close();
 	        return bitmap;	        
-	    } catch (FileNotFoundException e) {}
+	    } catch (IOException e) {}
 	    return null;
 	}
 	

@@ -69,6 +69,7 @@ public class CustomListAdapter extends ArrayAdapter<ListModel> {
         }
         ImageView imgView = (ImageView) convertView.findViewById(R.id.item_icon);
         imgView.setImageDrawable(modelsArrayList.get(position).getIcon());
+        imgView.setTag(modelsArrayList.get(position));
 
         //check if current file is an image or not; if image, a thumbnail is shown
         if (FileOperations.isImageFile(modelsArrayList.get(position).getTitle())) {
@@ -160,6 +161,9 @@ public class CustomListAdapter extends ArrayAdapter<ListModel> {
 
             //cache created thumbnail in the map and set it on the image view
             loadedThumbsl.put(imgPosition, result);
+            // a view recycled for another row meanwhile keeps that row's icon
+            if (imgView.getTag() != modelsArrayList.get(imgPosition))
+                return;
             imgView.setImageBitmap(result);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imgView.getLayoutParams();
             // Fixed 120 by 120 px; assumes the icon sits in a RelativeLayout.

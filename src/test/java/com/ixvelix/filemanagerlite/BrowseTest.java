@@ -1,6 +1,7 @@
 package com.ixvelix.filemanagerlite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -145,5 +147,29 @@ public class BrowseTest {
         View row = Host.list(fileManager).getChildAt(0);
 
         assertEquals(120, row.findViewById(R.id.item_icon).getLayoutParams().width);
+    }
+
+    @Test
+    public void aThumbnailLandsOnlyOnItsOwnRowAndClosesItsFile() throws Exception {
+        File image = new File(Host.storage(), "pic.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Host.file(Host.storage(), "note.txt");
+        int open = new File("/proc/self/fd").list().length;
+        FileOperations.decodeFile(image, 50, 50);
+        assertEquals(open, new File("/proc/self/fd").list().length);
+
+        List<Runnable> decodes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(decodes::add);
+        FileManager fileManager = Host.open(Host.startMain(), R.id.device_storage);
+        CustomListAdapter adapter = Host.list(fileManager).getListAdapter();
+        View row = adapter.getView(1, null, Host.list(fileManager));
+        adapter.getView(0, row, Host.list(fileManager));
+        for (Runnable decode : decodes) {
+            decode.run();
+        }
+        Host.idle();
+        assertSame(adapter.getItem(0).getIcon(), ((ImageView) row.findViewById(R.id.item_icon)).getDrawable());
     }
 }
