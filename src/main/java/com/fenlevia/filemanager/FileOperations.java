@@ -202,7 +202,7 @@ public class FileOperations {
             if (FileOperations.isImageFile(file)) {
                 return "PICTURES";
             }
-            if ((file.endsWith(".mp3") || file.endsWith(".ogg") || file.endsWith(".wav") || file.endsWith(".acc"))) {
+            if ((file.endsWith(".mp3") || file.endsWith(".ogg") || file.endsWith(".wav") || file.endsWith(".aac"))) {
                 return "AUDIO";
             }
             if (file.endsWith(".mp4") || file.endsWith(".3gp") || file.endsWith(".mkv") || file.endsWith(".flv")) {
@@ -312,8 +312,9 @@ public class FileOperations {
                 ext = ext.substring(0, ext.indexOf("%"));
             }
 
+            // a dot in a parent folder's name is no extension of the file
             if (ext.indexOf("/") > -1) {
-                ext = ext.substring(0, ext.indexOf("/"));
+                ext = "";
             }
             ext = ext.toLowerCase();
             return ext;
@@ -328,8 +329,8 @@ public class FileOperations {
         if (containFiles(selectedData)) {
             Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE);
             MimeTypeMap myMime = MimeTypeMap.getSingleton();
-            // A first file with no extension makes substring(1) throw here.
-            String fileName = myMime.getMimeTypeFromExtension(FileOperations.getFileExt(selectedData.get(0).toString()).substring(1));
+            // A first file with no extension gives no type.
+            String fileName = myMime.getMimeTypeFromExtension(FileOperations.getFileExt(selectedData.get(0).toString()).replace(".", ""));
             share.setType(fileName);
             ArrayList<Uri> filesToShare = new ArrayList<Uri>();
             for (String file : selectedData) {

@@ -237,9 +237,16 @@ public class FileOptionDialogs {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             String newName = inputField.getText().toString();
-            // Only the first entry's bare name, with no extension and no suffix, is checked for a
+            // Each entry's real target, with its number and a file's extension, is checked for a
             // clash before renaming.
-            File newFile = new File(FileOperations.getFilePath(selectedFiles.get(0)) + newName);
+            File newFile = null;
+            for (int i = 0; i < selectedFiles.size(); i++) {
+                String path = selectedFiles.get(i);
+                newFile = new File(FileOperations.getFilePath(path) + newName + (i == 0 ? "" : "(" + i + ")")
+                        + (new File(path).isDirectory() ? "" : FileOperations.getFileExt(path)));
+                if (newFile.exists())
+                    break;
+            }
             if (which == AlertDialog.BUTTON_POSITIVE) {
                 if (newFile.exists()) {
                     UtilitiesFunctions.showToast(newFile.getName() + " Already Exists");

@@ -191,7 +191,7 @@ public class FileOperations {
 		else if(file.endsWith(".mp3")||
                 file.endsWith(".ogg")||
                 file.endsWith(".wav")||
-                file.endsWith(".acc"))
+                file.endsWith(".aac"))
         		return "AUDIO";
         else if(file.endsWith(".mp4")||
                 file.endsWith(".3gp")||
@@ -305,8 +305,9 @@ public class FileOperations {
 			if (ext1.indexOf("%") > -1) {
 				ext1 = ext1.substring(0, ext1.indexOf("%"));
 			}
+			// a dot in a parent folder's name is no extension of the file
 			if (ext1.indexOf("/") > -1) {
-				ext1 = ext1.substring(0, ext1.indexOf("/"));
+				ext1 = "";
 			}
 			ext = ext1.toLowerCase();
 
@@ -321,7 +322,7 @@ public class FileOperations {
 		if(containFiles(selectedData)){
 			Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE);
 			MimeTypeMap myMime = MimeTypeMap.getSingleton();
-			String mimeType = myMime.getMimeTypeFromExtension(getFileExt(selectedData.get(0).toString()).substring(1));
+			String mimeType = myMime.getMimeTypeFromExtension(getFileExt(selectedData.get(0).toString()).replace(".", ""));
 			share.setType(mimeType);
 			ArrayList<Uri> filesToShare=new ArrayList<Uri>();
 			for(String file:selectedData){

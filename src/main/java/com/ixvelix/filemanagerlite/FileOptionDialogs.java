@@ -234,9 +234,15 @@ public class FileOptionDialogs {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		String newName=inputField.getText().toString();
-		// The clash check uses the first item's folder and the bare name, without extension, so a
-		// file whose extended name clashes is not caught.
-		File newFile=new File(FileOperations.getFilePath(selectedFiles.get(0))+newName);
+		// Each item's real target, with its number and a file's extension, is checked for a clash.
+		File newFile=null;
+		for(int i=0;i<selectedFiles.size();i++){
+			String path=selectedFiles.get(i);
+			newFile=new File(FileOperations.getFilePath(path)+newName+(i==0?"":"("+i+")")
+					+(new File(path).isDirectory()?"":FileOperations.getFileExt(path)));
+			if(newFile.exists())
+				break;
+		}
 		if(which==DialogInterface.BUTTON_POSITIVE){
 			if(newFile.exists()){
 				UtilitiesFunctions.showToast(newFile.getName()+" Already Exists");

@@ -200,7 +200,7 @@ public class FileOperations {
             return "DIRECTORIES";
         else if (isImageFile(file))
             return "PICTURES";
-        else if (file.endsWith(".mp3") || file.endsWith(".ogg") || file.endsWith(".wav") || file.endsWith(".acc"))
+        else if (file.endsWith(".mp3") || file.endsWith(".ogg") || file.endsWith(".wav") || file.endsWith(".aac"))
             return "AUDIO";
         else if (file.endsWith(".mp4") || file.endsWith(".3gp") || file.endsWith(".mkv") || file.endsWith(".flv"))
             return "VIDEO";
@@ -291,8 +291,6 @@ public class FileOperations {
         if (url.indexOf("?") > -1) {
             url = url.substring(0, url.indexOf("?"));
         }
-        // A dot in a parent directory still counts, e.g. "dir.d/file" gives ".d" cut at "/" to
-        // ".d".
         if (url.lastIndexOf(".") == -1) {
             return "";
         } else {
@@ -300,8 +298,9 @@ public class FileOperations {
             if (ext.indexOf("%") > -1) {
                 ext = ext.substring(0, ext.indexOf("%"));
             }
+            // a dot in a parent folder's name is no extension of the file, e.g. "dir.d/file"
             if (ext.indexOf("/") > -1) {
-                ext = ext.substring(0, ext.indexOf("/"));
+                ext = "";
             }
             return ext.toLowerCase();
 
@@ -315,8 +314,8 @@ public class FileOperations {
         if (containFiles(selectedData)) {
             Intent share = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
             MimeTypeMap myMime = MimeTypeMap.getSingleton();
-            // Throws StringIndexOutOfBoundsException when the first file has no extension.
-            String mimeType = myMime.getMimeTypeFromExtension(FileOperations.getFileExt(selectedData.get(0).toString()).substring(1));
+            // A first file with no extension gives no type.
+            String mimeType = myMime.getMimeTypeFromExtension(FileOperations.getFileExt(selectedData.get(0).toString()).replace(".", ""));
             share.setType(mimeType);
             ArrayList<Uri> filesToShare = new ArrayList<Uri>();
             for (String file : selectedData) {

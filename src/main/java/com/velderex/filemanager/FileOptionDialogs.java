@@ -238,9 +238,16 @@ public class FileOptionDialogs {
         public void onClick(DialogInterface dialog, int which) {
 
             String newName = inputField.getText().toString();
-            // Only the first file's target, without extension or index, is checked for a clash;
-            // the others are renamed unchecked and renameTo's result is ignored.
-            File newFile = new File(FileOperations.getFilePath(selectedFiles.get(0)) + newName);
+            // Each entry's real target, with its index and a file's extension, is checked for a
+            // clash; renameTo's result is ignored.
+            File newFile = null;
+            for (int i = 0; i < selectedFiles.size(); i++) {
+                String path = selectedFiles.get(i);
+                newFile = new File(FileOperations.getFilePath(path) + newName + (i == 0 ? "" : "(" + i + ")")
+                        + (new File(path).isDirectory() ? "" : FileOperations.getFileExt(path)));
+                if (newFile.exists())
+                    break;
+            }
             if (which == AlertDialog.BUTTON_POSITIVE) {
                 if (newFile.exists()) {
                     UtilitiesFunctions.showToast(newFile.getName() + " Already Exists");

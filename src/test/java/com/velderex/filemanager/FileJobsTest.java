@@ -164,28 +164,29 @@ public class FileJobsTest {
 
     @Test
     public void renameKeepsExtensionsNumbersSeveralAndRefusesAClash() throws Exception {
-        new File(root, "taken").mkdir();
         Host.file(root, "one.txt");
         Host.file(root, "p.jpg");
         Host.file(root, "q.txt");
+        Host.file(root, "taken.txt", 3);
         FileManager fileManager = browse();
 
-        Host.mark(fileManager, 1);
+        Host.mark(fileManager, 0);
         Host.menu(fileManager, R.id.rname);
         Host.answer("first", AlertDialog.BUTTON_POSITIVE);
         assertTrue(new File(root, "first.txt").exists());
 
-        Host.mark(fileManager, 2, 3);
+        Host.mark(fileManager, 1, 2);
         Host.menu(fileManager, R.id.rname);
         Host.answer("pic", AlertDialog.BUTTON_POSITIVE);
         assertTrue(new File(root, "pic.jpg").exists());
         assertTrue(new File(root, "pic(1).txt").exists());
 
-        Host.mark(fileManager, 1);
+        Host.mark(fileManager, 0);
         Host.menu(fileManager, R.id.rname);
         Host.answer("taken", AlertDialog.BUTTON_POSITIVE);
-        assertEquals("taken Already Exists", ShadowToast.getTextOfLatestToast());
+        assertEquals("taken.txt Already Exists", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(root, "first.txt").exists());
+        assertEquals(3, new File(root, "taken.txt").length());
     }
 
     @Test
@@ -210,6 +211,7 @@ public class FileJobsTest {
         Host.file(root, "dir/x.txt");
         Host.file(root, "a.txt");
         Host.file(root, "b.txt");
+        Host.file(root, "c");
         FileManager fileManager = browse();
 
         Host.mark(fileManager, 1, 2);
@@ -225,6 +227,11 @@ public class FileJobsTest {
         Host.mark(fileManager, 0, 1);
         Host.menu(fileManager, R.id.share);
         assertEquals("Cannot Share Directories", ShadowToast.getTextOfLatestToast());
+
+        back(fileManager);
+        Host.mark(fileManager, 3);
+        Host.menu(fileManager, R.id.share);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(fileManager).getNextStartedActivity().getAction());
     }
 
     @Test

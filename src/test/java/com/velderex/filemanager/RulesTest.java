@@ -65,7 +65,7 @@ public class RulesTest {
     public void extensionsAndFolderPathsAreCutFromPaths() {
         assertEquals(".jpg", FileOperations.getFileExt("/sdcard/a.JPG?size=1"));
         assertEquals(".mp3", FileOperations.getFileExt("/sdcard/a.mp3%20"));
-        assertEquals(".b", FileOperations.getFileExt("/a.b/c"));
+        assertEquals("", FileOperations.getFileExt("/a.b/c"));
         assertEquals("", FileOperations.getFileExt("/sdcard/README"));
 
         assertEquals("/sdcard/music/", FileOperations.getFilePath("/sdcard/music/a.mp3"));
