@@ -23,8 +23,15 @@ public class AdvanceSelectionDialog extends Activity implements View.OnClickList
         // yet.
         AdWrapper.showInterstitialAd();
 
-        selectedItems = new ArrayList<>();
+        // The boxes keep their ticks across a rotation, and so does this list.
+        selectedItems = savedInstanceState == null ? new ArrayList<String>() : savedInstanceState.getStringArrayList(Constants.SELECTED_ITEMS);
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(Constants.SELECTED_ITEMS, selectedItems);
     }
 
     private void initListener(){

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,8 +69,10 @@ public class FileJobsTest {
 
         fileManager.findViewById(R.id.advance_select_options).performClick();
         Intent ask = shadowOf(fileManager).getNextStartedActivity();
-        AdvanceSelectionDialog advanced = Robolectric.buildActivity(AdvanceSelectionDialog.class, ask).setup().get();
-        advanced.findViewById(R.id.select_audios).performClick();
+        ActivityController<AdvanceSelectionDialog> controller = Robolectric.buildActivity(AdvanceSelectionDialog.class, ask).setup();
+        controller.get().findViewById(R.id.select_audios).performClick();
+        // a rotation between the ticks
+        AdvanceSelectionDialog advanced = controller.recreate().get();
         advanced.findViewById(R.id.select_video).performClick();
         advanced.findViewById(R.id.done).performClick();
         shadowOf(fileManager).receiveResult(ask, shadowOf(advanced).getResultCode(), shadowOf(advanced).getResultIntent());
