@@ -66,11 +66,11 @@ public class Main extends Activity implements  View.OnClickListener {
         // Only one permission request is ever made, so the request code is not checked.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Now that the permission is granted initialize the storage and get files category count on background
+        // The storage cards are set up whatever the user answered; the files are counted on
+        // background only once the permission is granted.
         initStorage();
-        // This runs whatever the user answered, since grantResults is not checked, so storage is
-        // read even after a denial.
-        getFilesCategoryCounts();
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            getFilesCategoryCounts();
     }
 
     /**

@@ -68,10 +68,11 @@ public class Main extends Activity implements View.OnClickListener {
 
     @Override
 public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-    // Storage is set up and counted whatever the user answered; the request code and results are
-    // not looked at.
+    // Storage is set up whatever the user answered, and counted only once the permission is
+    // granted; the request code is not looked at.
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     initStorage();
+    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
     getFilesCategoryCounts();
     return;
 }

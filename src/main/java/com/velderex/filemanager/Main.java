@@ -66,14 +66,15 @@ public class Main extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Runs initStorage and the counts whatever the grant results, so a refusal still fills in the
-     * storage tiles.
+     * Runs initStorage whatever the grant results, so a refusal still fills in the storage tiles;
+     * the files are counted only once the permission is granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         initStorage();
-        getFilesCategoryCounts();
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            getFilesCategoryCounts();
     }
 
     /**

@@ -49,16 +49,23 @@ public class MainTest {
     }
 
     @Test
-    public void asksForStorageThenSetsItUpAfterTheAnswer() {
+    public void asksForStorageThenSetsItUpAfterTheAnswer() throws Exception {
+        Host.file(Host.storage(), "a.mp3");
         Main main = Robolectric.buildActivity(Main.class).setup().get();
 
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
         assertEquals("", text(main, R.id.dev_used_space));
 
-        main.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        main.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
         Host.idle();
         assertTrue(text(main, R.id.dev_used_space).startsWith("Free "));
+        assertEquals("0", text(main, R.id.mp3_count));
+
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        main.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        Host.idle();
+        assertEquals("1", text(main, R.id.mp3_count));
     }
 
     @Test
