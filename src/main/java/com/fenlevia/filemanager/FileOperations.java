@@ -40,7 +40,9 @@ public class FileOperations {
     private static double getDirectorySize(File directory) {
         double totalFileSize = 0;
         // listFiles() is called again on every pass and every access, so each step rereads the
-        // directory. A null result, from an unreadable folder or a non-directory, throws here.
+        // directory. A null result, from an unreadable folder or a non-directory, counts as empty.
+        if (directory.listFiles() == null)
+            return 0;
         for (int i = 0; i < directory.listFiles().length; i++) {
             if (directory.listFiles()[i].isFile()) {
                 totalFileSize += directory.listFiles()[i].length() / 1024;
@@ -98,11 +100,10 @@ public class FileOperations {
         for (File aName : name) {
             if (aName.isDirectory()) {
                 if (!aName.getName().startsWith(".")) {
-                    // listFiles() returns null for an unreadable folder, and files.length would
-                    // then throw.
+                    // listFiles() returns null for an unreadable folder, which shows "0 items".
                     File[] files = aName.listFiles();
                     Drawable icon = FileOperations.getIconFromResources(R.drawable.folder);
-                    models.add(new ListModel(icon, aName.getName(), files.length + " items"));
+                    models.add(new ListModel(icon, aName.getName(), (files == null ? 0 : files.length) + " items"));
                 }
             } else if (aName.isFile()) {
                 if (!aName.getName().startsWith(".")) {
@@ -373,6 +374,9 @@ public class FileOperations {
      */
     private static int getTotalDirectoriesInDirectory(File files) {
         int totalFolders = 0;
+        // an unreadable folder holds none that can be counted
+        if (files.listFiles() == null)
+            return 0;
         for (File file : files.listFiles()) {
             if (file.isDirectory()) {
                 totalFolders++;
@@ -407,6 +411,9 @@ public class FileOperations {
      */
     private static int calculateTotalFiles(String file) {
         int size = 0;
+        // an unreadable folder holds none that can be counted
+        if (new File(file).listFiles() == null)
+            return 0;
         for (File newFile : new File(file).listFiles()) {
             if (newFile.isDirectory()) {
                 size += calculateTotalFiles(newFile.getAbsolutePath());

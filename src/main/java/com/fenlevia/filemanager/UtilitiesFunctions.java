@@ -79,6 +79,9 @@ public class UtilitiesFunctions
 	public static File[] sortFilesAndFolder(File[] files) 
 	{
 		Comparator<File> comparator = new MyComparator();
+		// an unreadable folder lists as null and shows empty
+		if (files == null)
+			files = new File[0];
 		Arrays.sort(files, comparator);
 		ArrayList<File> sortedFiles = new ArrayList<File>();
 		ArrayList<Integer> indexs = new ArrayList<Integer>();

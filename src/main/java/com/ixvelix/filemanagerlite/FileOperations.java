@@ -32,10 +32,12 @@ public class FileOperations {
 
 	/**
 	 * Sums sizes in KB, truncating each file's length to whole KB first, so files under 1024 bytes
-	 * add 0. listFiles() is called again on every step and returns null for unreadable folders.
+	 * add 0. listFiles() is called again on every step; an unreadable folder counts as empty.
 	 */
 	private static double getDirectorySize(File f)
 	{   double size=0;
+	    if(f.listFiles()==null)
+	        return 0;
 	    for(int i=0;i<f.listFiles().length;i++){
 	        if(f.listFiles()[i].isFile())
 	        	size=size+f.listFiles()[i].length()/1024;
@@ -89,9 +91,8 @@ public class FileOperations {
 				if(!aName.getName().startsWith(".")){
 				File nFile[]=aName.listFiles();
 				Drawable icon=FileOperations.getIconFromResources(R.drawable.folder);
-				// listFiles() returns null for unreadable folders, so the item count can throw
-				// here.
-				models.add(new ListModel(icon,aName.getName(),nFile.length+" items"));
+				// listFiles() returns null for unreadable folders, which show "0 items".
+				models.add(new ListModel(icon,aName.getName(),(nFile==null?0:nFile.length)+" items"));
 				}
 			}else if(aName.isFile()){
 				if(!aName.getName().startsWith(".")){
@@ -366,6 +367,9 @@ public class FileOperations {
 	}
 	private static int getTotalDirectoriesInDirectory(File files){
 		int totalFolders=0;
+		// an unreadable folder holds none that can be counted
+		if(files.listFiles()==null)
+			return 0;
 		for(File file:files.listFiles()){
 			if(file.isDirectory()){
 				totalFolders++;
@@ -397,6 +401,9 @@ public class FileOperations {
 	private static int calculateTotalFiles(String file){
 		File[] files=new File(file).listFiles();
 		int size=0;
+		// an unreadable folder holds none that can be counted
+		if(files==null)
+			return 0;
 		for(File newFile:files){
 			if(newFile.isDirectory()){
 				size=size+calculateTotalFiles(newFile.getAbsolutePath());

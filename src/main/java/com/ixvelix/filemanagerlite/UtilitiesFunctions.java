@@ -68,6 +68,9 @@ public class UtilitiesFunctions {
      */
     public static File[] sortFilesAndFolder(File[] files) {
         MyComparator comparator = new MyComparator();
+        // an unreadable folder lists as null and shows empty
+        if (files == null)
+            files = new File[0];
         Arrays.sort(files, comparator);
         ArrayList<File> sortedFiles = new ArrayList<>();
         ArrayList<Integer> indexs = new ArrayList<>();

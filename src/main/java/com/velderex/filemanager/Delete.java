@@ -67,10 +67,10 @@ public class Delete extends AsyncTask<ArrayList<String>, String, Void> {
                 f.delete();
             } else {
                 publishProgress(file.getName());
-                // listFiles returns null for a folder that cannot be read, and the recursion would
-                // then throw.
+                // listFiles returns null for a folder that cannot be read or is gone.
                 File filesList[] = (file.listFiles());
-                deleteAllFiles(filesList);
+                if (filesList != null)
+                    deleteAllFiles(filesList);
                 file.delete();
             }
         }

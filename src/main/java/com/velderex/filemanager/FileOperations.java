@@ -40,7 +40,9 @@ public class FileOperations {
     private static double getDirectorySize(File file) {
         double folderSize = 0;
         // listFiles() is called again on every pass and every access, so the array is re-read each
-        // time; a null result (unreadable directory) throws NullPointerException.
+        // time; a null result (unreadable directory) counts as empty.
+        if (file.listFiles() == null)
+            return 0;
         for (int i = 0; i < file.listFiles().length; i++) {
 
             if (file.listFiles()[i].isFile()) {
@@ -94,11 +96,10 @@ public class FileOperations {
         for (File aName : name) {
             if (aName.isDirectory()) {
                 if (!aName.getName().startsWith(".")) {
-                    // listFiles() can be null for an unreadable directory, which makes
-                    // files.length throw.
+                    // listFiles() can be null for an unreadable directory, which shows "0 items".
                     File files[] = aName.listFiles();
                     Drawable d = getIconFromResources(R.drawable.folder);
-                    listModels.add(new ListModel(d, aName.getName(), files.length + " items"));
+                    listModels.add(new ListModel(d, aName.getName(), (files == null ? 0 : files.length) + " items"));
                 }
             } else if (aName.isFile()) {
                 if (!aName.getName().startsWith(".")) {
@@ -359,6 +360,9 @@ public class FileOperations {
 
     private static int getTotalDirectoriesInDirectory(File files) {
         int totalFolders = 0;
+        // an unreadable folder holds none that can be counted
+        if (files.listFiles() == null)
+            return 0;
         for (File file : files.listFiles()) {
             if (file.isDirectory()) {
                 totalFolders++;
@@ -394,6 +398,9 @@ public class FileOperations {
      */
     private static int calculateTotalFiles(String file) {
         int size = 0;
+        // an unreadable folder holds none that can be counted
+        if (new File(file).listFiles() == null)
+            return 0;
         for (File newFile : new File(file).listFiles()) {
             if (newFile.isDirectory()) {
                 size += calculateTotalFiles(newFile.getAbsolutePath());
