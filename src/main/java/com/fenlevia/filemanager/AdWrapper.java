@@ -205,6 +205,9 @@ public class AdWrapper
             if (adParentView.getContext().getResources().getDisplayMetrics().heightPixels < 750)
             {
                 adType = BANNER_AD;
+                // the banner takes the banner unit when one was given
+                if (!banner_id.isEmpty())
+                    adId = banner_id;
                 setAd();
                 // Recursion ends at once, because adType is now BANNER_AD.
                 return loadAd();

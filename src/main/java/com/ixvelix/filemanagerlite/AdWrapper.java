@@ -193,6 +193,10 @@ public class AdWrapper {
       // native view is hidden, not removed.
       if (metrics.heightPixels < 750) {
         adType = BANNER_AD;
+        // the banner takes the banner unit when one was given
+        if (!banner_id.isEmpty()) {
+          adId = banner_id;
+        }
         nativeAdView.setVisibility(View.GONE);
         setAd();
         // The recursion ends because adType is now BANNER_AD, so this branch is not entered again.

@@ -219,6 +219,9 @@ public class AdWrapper {
             // Small screens switch to a banner, made by setAd, instead of the native ad.
             if (adParentView.getContext().getResources().getDisplayMetrics().heightPixels < 750) {
                 adType = BANNER_AD;
+                // the banner takes the banner unit when one was given
+                if (!banner_id.isEmpty())
+                    adId = banner_id;
                 setAd();
                 return this.loadAd();
             }

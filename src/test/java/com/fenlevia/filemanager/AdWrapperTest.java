@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 18: AdWrapper places a banner or a native ad in its parent. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +41,13 @@ public class AdWrapperTest {
     @Test
     public void smallScreenGetsABannerForANativeAd() {
         LinearLayout parent = new LinearLayout(context);
-        new AdWrapper(parent).init(context, AdWrapper.BANNER_NATIVE_AD, "native", -1).loadAd();
+        new AdWrapper(parent).init(context, AdWrapper.BANNER_NATIVE_AD, "native", -1)
+                .setBannerIfNativeNotLoaded("banner").loadAd();
         Host.idle();
 
         View last = parent.getChildAt(parent.getChildCount() - 1);
         assertTrue(last instanceof AdView);
+        assertEquals("banner", ReflectionHelpers.getField(last, "adUnitId"));
     }
 
     @Test
