@@ -466,7 +466,7 @@ public class Main extends Activity implements  View.OnClickListener {
                     break;
 
                 case R.id.rate_me:
-                    Uri uri = Uri.parse("https://play.google.com/store/apps/details?id="
+                    Uri uri = Uri.parse("market://details?id="
                             + getPackageName());
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -477,8 +477,8 @@ public class Main extends Activity implements  View.OnClickListener {
                     try {
                         getContext().startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
-                        // The fallback opens the same web URL without flags, for when no handler
-                        // accepts the flagged intent.
+                        // The fallback opens the store's web page, for when no store app is
+                        // there.
                         getContext().startActivity(new Intent(
                                 Intent.ACTION_VIEW,Uri.parse(
                                 "https://play.google.com/store/apps/details?id="

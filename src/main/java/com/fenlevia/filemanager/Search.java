@@ -26,7 +26,7 @@ public class Search  extends AsyncTask<Void, ListModel, Void> {
      * background work begins.
      */
     private static boolean isRunning = false;
-    public static boolean canceled = false;
+    public static volatile boolean canceled = false;
 
     public Search(File searchDirectory, Directories dir, ListView listView, String searchString) {
         this.searchDirectory = searchDirectory;

@@ -24,7 +24,8 @@ public class Delete extends AsyncTask<ArrayList<String>,String,Void> {
     @Override
     protected Void doInBackground(ArrayList<String>... files) {
         // Called on a background thread, touching a dialog that belongs to the UI thread.
-        progressDialog.setMax(files[0].size());
+        // one call of deleteAllFiles for the selection and one for each folder in it
+        progressDialog.setMax(FileOperations.getTotalDirectories(files[0]) + 1);
         ArrayList<File> filess = UtilitiesFunctions.convertStringToFile(files[0]);
         File[] allFiles = filess.toArray(new File[filess.size()]);
         deleteAllFiles(allFiles);
@@ -45,8 +46,7 @@ public class Delete extends AsyncTask<ArrayList<String>,String,Void> {
     }
 
     private void deleteAllFiles(File[] filesToDelete) {
-        // Counts every recursive call, so the value can go past the max set from the top-level
-        // item count.
+        // Counts every recursive call, as the max set from the folder count does.
         progress++;
         for (final File file : filesToDelete) {
             if (file.isFile()) {

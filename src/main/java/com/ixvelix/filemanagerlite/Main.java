@@ -355,15 +355,14 @@ public void onRequestPermissionsResult(int requestCode, String permissions[], in
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.rate_me:
-                    Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.app");
+                    Uri uri = Uri.parse("market://details?id=com.example.app");
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     // NO_HISTORY keeps the store page off the back stack when the user returns.
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     try {
                         getContext().startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
-                        // Starts again with the same link, so if no app handles it this second
-                        // call throws too.
+                        // No store app: the store's web page instead.
                         getContext().startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/details?id=com.example.app")));
                     }

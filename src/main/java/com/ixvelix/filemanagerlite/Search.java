@@ -23,7 +23,7 @@ public class Search extends AsyncTask<Void, ListModel, Void> {
      * Static, so setting it stops whichever search is running; every new Search resets it to
      * false.
      */
-    public static boolean canceled = false;
+    public static volatile boolean canceled = false;
     /**
      * Shared by all instances and set only on the background thread, so it is false until
      * doInBackground starts.

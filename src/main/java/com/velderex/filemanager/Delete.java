@@ -30,9 +30,8 @@ public class Delete extends AsyncTask<ArrayList<String>, String, Void> {
     @Override
     protected Void doInBackground(ArrayList<String>... files) {
 
-        // The max is the number of top-level paths, but progress counts recursive calls, so it can
-        // run past the max.
-        progressDialog.setMax(files[0].size());
+        // Progress counts recursive calls: one for the selection and one for each folder in it.
+        progressDialog.setMax(FileOperations.getTotalDirectories(files[0]) + 1);
         //convert string path to file
         ArrayList<File> fileList = UtilitiesFunctions.convertStringToFile(files[0]);
 

@@ -355,7 +355,7 @@ public class Main extends Activity implements View.OnClickListener {
                     break;
 
                 case R.id.rate_me:
-                    Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.filemanager");
+                    Uri uri = Uri.parse("market://details?id=com.example.filemanager");
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     // NO_HISTORY keeps the store page out of the back stack when the user returns.
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |

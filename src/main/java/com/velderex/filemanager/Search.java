@@ -18,7 +18,7 @@ public class Search extends AsyncTask<Void, ListModel, Void> {
     /**
      * Static, so any caller can stop the running search; each new Search clears it.
      */
-    public static boolean canceled = false;
+    public static volatile boolean canceled = false;
     private String searchString;
     private ListView listView;
     private CustomListAdapter adapter;

@@ -110,7 +110,7 @@ public class MainTest {
         dialog.findViewById(R.id.rate_me).performClick();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertTrue(store.getData().toString().startsWith("https://play.google.com/store/apps/details?id="));
+        assertTrue(store.getData().toString().startsWith("market://details?id="));
         assertFalse(main.isFinishing());
 
         main.onBackPressed();
