@@ -210,6 +210,9 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
 					destination = new File(destinationFolder.getAbsolutePath()
 							+ File.separator
 							+ new File(sourceFiles.get(i)).getName());
+					// A folder copied into itself would be copied again at every level.
+					if ((destination.getCanonicalPath() + File.separator).startsWith(new File(sourceFiles.get(i)).getCanonicalPath() + File.separator))
+						throw new IOException("Cannot copy " + destination.getName() + " into itself");
 					destination.mkdir();
 				} else if (new File(sourceFiles.get(i)).isFile())
 				{

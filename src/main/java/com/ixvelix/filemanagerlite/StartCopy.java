@@ -171,6 +171,9 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
                     // Each top-level directory is recreated by name under the destination before
                     // its contents are copied.
                     destination = new File(destinationFolder.getAbsolutePath() + File.separator + new File(sourceFiles.get(i)).getName());
+                    // A folder copied into itself would be copied again at every level.
+                    if ((destination.getCanonicalPath() + File.separator).startsWith(new File(sourceFiles.get(i)).getCanonicalPath() + File.separator))
+                        throw new IOException("Cannot copy " + destination.getName() + " into itself");
                     destination.mkdir();
                     copyFilesInCurrentOpenDirectory(new File(sourceFiles.get(i)), destination);
                 } else if (new File(sourceFiles.get(i)).isFile()) {

@@ -183,6 +183,9 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
                     // A top-level folder is recreated by name inside the destination and its
                     // contents are copied into it.
                     destination = new File(destinationFolder.getAbsolutePath() + File.separator + new File(sourceFiles.get(i)).getName());
+                    // A folder copied into itself would be copied again at every level.
+                    if ((destination.getCanonicalPath() + File.separator).startsWith(new File(sourceFiles.get(i)).getCanonicalPath() + File.separator))
+                        throw new IOException("Cannot copy " + destination.getName() + " into itself");
                     destination.mkdir();
                 } else if (new File(sourceFiles.get(i)).isFile()) {
                     writeFile(new File(sourceFiles.get(i)), destinationFolder);

@@ -144,6 +144,16 @@ public class FileJobsTest {
         Host.menu(fileManager, R.id.pst);
         assertEquals("Cannot read a.txt", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(root, "b.txt").exists());
+
+        // a folder pasted into itself
+        Host.file(root, "dest/x.txt");
+        back(fileManager);
+        Host.mark(fileManager, 0);
+        Host.menu(fileManager, R.id.cpy);
+        Host.tap(fileManager, 0);
+        Host.menu(fileManager, R.id.pst);
+        assertEquals("Cannot copy dest into itself", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(root, "dest/dest").exists());
     }
 
     @Test
