@@ -73,7 +73,7 @@ public void onRequestPermissionsResult(int requestCode, String permissions[], in
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     initStorage();
     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-    getFilesCategoryCounts();
+        getFilesCategoryCounts();
     return;
 }
 
