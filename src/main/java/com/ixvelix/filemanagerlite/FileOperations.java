@@ -367,10 +367,11 @@ public class FileOperations {
 	}
 	private static int getTotalDirectoriesInDirectory(File files){
 		int totalFolders=0;
+		File[] children=files.listFiles();
 		// an unreadable folder holds none that can be counted
-		if(files.listFiles()==null)
+		if(children==null)
 			return 0;
-		for(File file:files.listFiles()){
+		for(File file:children){
 			if(file.isDirectory()){
 				totalFolders++;
 				totalFolders=totalFolders+getTotalDirectoriesInDirectory(file);

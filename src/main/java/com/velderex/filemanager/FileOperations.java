@@ -360,10 +360,11 @@ public class FileOperations {
 
     private static int getTotalDirectoriesInDirectory(File files) {
         int totalFolders = 0;
+        File[] children = files.listFiles();
         // an unreadable folder holds none that can be counted
-        if (files.listFiles() == null)
+        if (children == null)
             return 0;
-        for (File file : files.listFiles()) {
+        for (File file : children) {
             if (file.isDirectory()) {
                 totalFolders++;
                 totalFolders += getTotalDirectoriesInDirectory(file);
@@ -398,10 +399,11 @@ public class FileOperations {
      */
     private static int calculateTotalFiles(String file) {
         int size = 0;
+        File[] children = new File(file).listFiles();
         // an unreadable folder holds none that can be counted
-        if (new File(file).listFiles() == null)
+        if (children == null)
             return 0;
-        for (File newFile : new File(file).listFiles()) {
+        for (File newFile : children) {
             if (newFile.isDirectory()) {
                 size += calculateTotalFiles(newFile.getAbsolutePath());
             } else {
