@@ -47,12 +47,12 @@ public class DataProperties extends AsyncTask<Void, String, String> implements V
 
     @Override
     protected String doInBackground(Void... params) {
-        String det = FileOperations.calculateFileSize(FileOperations.getSelectedFilesSize(selectedData));
+        String size = FileOperations.calculateFileSize(FileOperations.getSelectedFilesSize(selectedData));
         // These fields are written on the background thread and read in onPostExecute, which runs
         // after doInBackground returns.
         totalFolders = FileOperations.getTotalDirectories(selectedData);
            totalFiles = FileOperations.getTotalFilesCount(selectedData);
-        return det;
+        return size;
     }
 
     @Override

@@ -30,9 +30,9 @@ public class Delete extends AsyncTask<ArrayList<String>, String, Void> {
         // Touches the dialog from the background thread. Progress counts one call for the
         // selection and one for each folder in it, so that is the max.
         progressDialog.setMax(FileOperations.getTotalDirectories(files[0]) + 1);
-        ArrayList<File> filess = UtilitiesFunctions.convertStringToFile(files[0]);
+        ArrayList<File> selectedFiles = UtilitiesFunctions.convertStringToFile(files[0]);
 
-        File[] allFiles = filess.toArray(new File[filess.size()]);
+        File[] allFiles = selectedFiles.toArray(new File[selectedFiles.size()]);
         deleteAllFiles(allFiles);
         return null;
     }

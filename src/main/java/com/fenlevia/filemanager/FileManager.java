@@ -186,9 +186,9 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
 	private void loadPreviousFolder() {
 		directories.getOpenDirectoryStack().pop();
 		File path = new File(directories.getOpenDirectoryStack().peek());
-		File[] filz1 = path.listFiles();
-		filz1 = UtilitiesFunctions.sortFilesAndFolder(filz1);
-		listview.setAdapter(new CustomListAdapter(this, FileOperations.generateData(filz1)));
+		File[] files = path.listFiles();
+		files = UtilitiesFunctions.sortFilesAndFolder(files);
+		listview.setAdapter(new CustomListAdapter(this, FileOperations.generateData(files)));
 		directories.getCurrentOpenFolderSubDirectories().clear();
 		FileOperations.loadFolders(path, directories.getCurrentOpenFolderSubDirectories());
 		// Restores the scroll position saved when this folder was left.
@@ -641,7 +641,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
 		else if (findViewById(R.id.advance_select_options).equals(view)) {
 			Intent adIntent = new Intent(this, AdvanceSelectionDialog.class);
 			// Request code 100 is the one onActivityResult matches.
-			startActivityForResult(adIntent, 100);
+			startActivityForResult(adIntent, Constants.SELECTION_ACTIVITY);
 
 		}
 
@@ -651,7 +651,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 
-			case 100:
+			case Constants.SELECTION_ACTIVITY:
 				if (resultCode == RESULT_OK) {
 					// SELECT_ITEMS holds the file-type categories chosen in
 					// AdvanceSelectionDialog, which replace the current selection.

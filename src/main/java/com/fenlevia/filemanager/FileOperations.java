@@ -58,7 +58,7 @@ public class FileOperations {
      * Decodes an image at a reduced resolution so that a large file is never loaded into memory at
      * full size.
      */
-    public static Bitmap decodeFile(File f, int WIDTH, int HIGHT) {
+    public static Bitmap decodeFile(File f, int WIDTH, int HEIGHT) {
         Bitmap b = null;
         try {
             BitmapFactory.Options o = new BitmapFactory.Options();
@@ -70,13 +70,13 @@ public class FileOperations {
             in.close();
 
             final int REQUIRED_WIDTH = WIDTH;
-            final int REQUIRED_HIGHT = HIGHT;
+            final int REQUIRED_HEIGHT = HEIGHT;
             // Largest power-of-two sample size that keeps both dimensions at or above the required size
             int scale = 1;
             // A 4000x3000 image with a required size of 500x500 stops at scale 4, giving 1000x750.
             // Scale 8 would give 500x375, and 375 is below 500.
             while (o.outWidth / scale / 2 >= REQUIRED_WIDTH
-                    && o.outHeight / scale / 2 >= REQUIRED_HIGHT)
+                    && o.outHeight / scale / 2 >= REQUIRED_HEIGHT)
                 scale *= 2;
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();

@@ -90,14 +90,14 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
 			TextView totalPercentAge = ((TextView) progressDialog
 					.findViewById(R.id.filePercent));
 			double total = Integer.parseInt(values[2]);
-			double progress1 = Integer.parseInt(values[3]);
+			double fileProgress = Integer.parseInt(values[3]);
 
 			// Both values are in whole MB, so a file under 1 MB has total 0 and the division gives
 			// NaN or infinity.
-			double percentAge = (progress1 / total) * 100;
+			double percentAge = (fileProgress / total) * 100;
 			totalPercentAge.setText((int) (percentAge) + "%");
 			currentProgress.setMax((int) total);
-			currentProgress.setProgress((int) progress1);
+			currentProgress.setProgress((int) fileProgress);
 
 			try
 			{
@@ -107,7 +107,7 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
 			{
 				fileNameTextView.setText(name);
 			}
-			dataLeft.setText((String.valueOf((int) (total - progress1)) + "/" + String
+			dataLeft.setText((String.valueOf((int) (total - fileProgress)) + "/" + String
 					.valueOf((int) total)) + " MB");
 
 			break;
@@ -138,13 +138,13 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
 	{
 		progressDialog.dismiss();
 		UtilitiesFunctions.updateListView();
-		ArrayList<String> sourceFiles1 = new ArrayList<String>(
+		ArrayList<String> sourcesToDelete = new ArrayList<String>(
 				this.sourceFiles);
 		// A cut becomes a delete of the sources only when the copy ran to the end without Cancel;
 		// the copy is taken first because the held list is cleared right after.
 		if (FileOperations.isCut && !cancelPressed)
 		{
-			new Delete().execute(sourceFiles1);
+			new Delete().execute(sourcesToDelete);
 			FileOperations.isCut = false;
 		}
 		this.sourceFiles.clear();

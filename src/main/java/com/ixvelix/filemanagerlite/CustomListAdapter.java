@@ -70,8 +70,8 @@ public class CustomListAdapter extends ArrayAdapter<ListModel> {
 				// start no background work.
 				if (CustomListView.getScrollState() == 0
 						&& UtilitiesFunctions.searchCompleted) {
-					ThumbLoading ta = new ThumbLoading(position);
-					ta.execute(imgView);
+					ThumbLoading thumbLoading = new ThumbLoading(position);
+					thumbLoading.execute(imgView);
 
 
 				}
@@ -97,23 +97,23 @@ public class CustomListAdapter extends ArrayAdapter<ListModel> {
 		TextView txtsecondTitle = (TextView) rowView.findViewById(R.id.item_counter);
 		txtTitle.setText(modelsArrayList.get(position).getTitle());
 		txtsecondTitle.setText(modelsArrayList.get(position).getCounter());
-		CheckBox boxy = (CheckBox) rowView.findViewById(R.id.checkBox1);
+		CheckBox checkBox = (CheckBox) rowView.findViewById(R.id.checkBox1);
 
 		//CheckBox Action
 		if (!isLongClick) {
-			boxy.setVisibility(View.GONE);
+			checkBox.setVisibility(View.GONE);
 
 			// Leaving selection mode drops every mark each time a row is drawn.
 			marked.clear();
 		} else {
 			ClickListener listener = new ClickListener(position);
-			boxy.setOnClickListener(listener);
+			checkBox.setOnClickListener(listener);
 
-				boxy.setVisibility(View.VISIBLE);
+				checkBox.setVisibility(View.VISIBLE);
 
 				// Recycled rows reuse their checkbox, so its state has to be set again from marked
 				// every time.
-				boxy.setChecked(getChecked(position));
+				checkBox.setChecked(getChecked(position));
 		}
 		return rowView;
 	}
@@ -140,8 +140,8 @@ public class CustomListAdapter extends ArrayAdapter<ListModel> {
 		}
 
 		@Override
-		public void onClick(View arg0) {
-			if (((CheckBox) arg0).isChecked()) {
+		public void onClick(View view) {
+			if (((CheckBox) view).isChecked()) {
 				marked.add(pos);
 
 			} else {
@@ -161,9 +161,9 @@ public class CustomListAdapter extends ArrayAdapter<ListModel> {
 		}
 
 		@Override
-		protected Bitmap doInBackground(ImageView... imag) {
+		protected Bitmap doInBackground(ImageView... imageViews) {
 			Bitmap bit;
-			imgView = imag[0];
+			imgView = imageViews[0];
 			try {
 				bit = FileOperations.decodeFile(new File(modelsArrayList.get(imgPosition).getIconPath()), 50, 50);
 			} catch (NullPointerException npe) {

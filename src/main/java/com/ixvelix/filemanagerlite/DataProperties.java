@@ -40,10 +40,10 @@ public class DataProperties extends AsyncTask<Void,String,String> implements Vie
         // Runs off the UI thread, so it must not touch the dialog; the counts are read back in
         // onPostExecute.
         double dataSize = FileOperations.getSelectedFilesSize(selectedData);
-        String det=FileOperations.calculateFileSize(dataSize);
+        String size=FileOperations.calculateFileSize(dataSize);
         totalFolders= FileOperations.getTotalDirectories(selectedData);
         totalFiles= FileOperations.getTotalFilesCount(selectedData);
-        return det;
+        return size;
     }
 
     @Override

@@ -26,8 +26,8 @@ public class Delete extends AsyncTask<ArrayList<String>,String,Void> {
         // Called on a background thread, touching a dialog that belongs to the UI thread.
         // one call of deleteAllFiles for the selection and one for each folder in it
         progressDialog.setMax(FileOperations.getTotalDirectories(files[0]) + 1);
-        ArrayList<File> filess = UtilitiesFunctions.convertStringToFile(files[0]);
-        File[] allFiles = filess.toArray(new File[filess.size()]);
+        ArrayList<File> selectedFiles = UtilitiesFunctions.convertStringToFile(files[0]);
+        File[] allFiles = selectedFiles.toArray(new File[selectedFiles.size()]);
         deleteAllFiles(allFiles);
         return null;
     }

@@ -659,7 +659,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
             //Open an activity for advance selection options
             Intent adIntent = new Intent(this, AdvanceSelectionDialog.class);
             // Request code 100 is the one onActivityResult checks for the selection categories.
-            startActivityForResult(adIntent, 100);
+            startActivityForResult(adIntent, Constants.SELECTION_ACTIVITY);
 
         }
     }
@@ -667,7 +667,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 100:
+            case Constants.SELECTION_ACTIVITY:
                 //Requested From Advance Selection Dialog
                 if (resultCode == RESULT_OK) {
                     // SELECT_ITEMS holds file type categories, which are matched against

@@ -50,7 +50,7 @@ public class FileOperations {
 	 * Decodes at a power-of-two downsample so neither side drops below the requested size; returns
 	 * null if the file cannot be opened.
 	 */
-	public static Bitmap decodeFile(File f,int WIDTH,int HIGHT){
+	public static Bitmap decodeFile(File f,int WIDTH,int HEIGHT){
 	    try {
 	        //Decode image size
 	        BitmapFactory.Options o = new BitmapFactory.Options();
@@ -61,12 +61,12 @@ public class FileOperations {
 	        in.close();
 	        //The new size we want to scale to
 	        final int REQUIRED_WIDTH=WIDTH;
-	        final int REQUIRED_HIGHT=HIGHT;	        
+	        final int REQUIRED_HEIGHT=HEIGHT;	        
 	        //Find the correct scale value. It should be the power of 2.
 	        int scale=1;	        
 	        // Halves while both halved sides still meet the target; e.g. 4000x3000 for 500x500
 	        // gives scale 4 (1000x750), since 8 would give 500x375.
-	        while(o.outWidth/scale/2>=REQUIRED_WIDTH && o.outHeight/scale/2>=REQUIRED_HIGHT)
+	        while(o.outWidth/scale/2>=REQUIRED_WIDTH && o.outHeight/scale/2>=REQUIRED_HEIGHT)
 	            scale*=2;	        
 	        //Decode with inSampleSize
 	        BitmapFactory.Options o2 = new BitmapFactory.Options();

@@ -36,13 +36,13 @@ public class FileOptionDialogs {
 		 setTitle("Warning!");
 		 setMessage("Following Files/Folders Already Exists Proceed With Caution");
 		 setCancelable(false);
-		 ScrollView scrollView=getPapulatedScrollView(existingFiles);
+		 ScrollView scrollView=getPopulatedScrollView(existingFiles);
 		 setView(scrollView);
 		 setPositiveButton("OverWrite", this);
 		 setNegativeButton("Skip", this);
 		 setNeutralButton("Cancel", this);
 	 }
-	 public ScrollView getPapulatedScrollView(ArrayList<String> files){
+	 public ScrollView getPopulatedScrollView(ArrayList<String> files){
 		  TextView textView[]=new TextView[files.size()];
 		  ScrollView view=new ScrollView(UtilitiesFunctions.getCurrentContext());
 		  LinearLayout layout=new LinearLayout(UtilitiesFunctions.getCurrentContext());

@@ -78,11 +78,11 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
                     // Values are whole megabytes, so a file under 1 MB gives total 0 and the
                     // percentage divides by zero.
                     double total = Integer.parseInt(values[2]);
-                    double pro = Integer.parseInt(values[3]);
-                    double percentAge = pro / total * 100;
+                    double fileProgress = Integer.parseInt(values[3]);
+                    double percentAge = fileProgress / total * 100;
                     totalPercentAge.setText((int) percentAge + "%");
                     currentProgress.setMax((int) total);
-                    currentProgress.setProgress((int) pro);
+                    currentProgress.setProgress((int) fileProgress);
                     // substring throws for names shorter than 20 characters, and the catch then
                     // shows the full name.
                     try {
@@ -90,7 +90,7 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
                     } catch (Exception e) {
                         fileNameTextView.setText(name);
                     }
-                    dataLeft.setText(String.valueOf((int) (total - pro)) + "/" + String.valueOf((int) total) + " MB");
+                    dataLeft.setText(String.valueOf((int) (total - fileProgress)) + "/" + String.valueOf((int) total) + " MB");
                     break;
                 case "IS_PREPARING":
                     fileNameTextView = (TextView) progressDialog.findViewById(R.id.fileName);
@@ -115,12 +115,12 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
         UtilitiesFunctions.updateListView();
         // Takes a copy before clearing, so the Delete task keeps the paths after this.sourceFiles
         // is emptied.
-        ArrayList<String> sourceFiles1 = new ArrayList<>(this.sourceFiles);
+        ArrayList<String> sourcesToDelete = new ArrayList<>(this.sourceFiles);
         // A cut deletes the sources only when the copy was not cancelled, and isCut is reset only
         // in that case.
         if (FileOperations.isCut) {
             if (!cancelPressed) {
-                new Delete().execute(sourceFiles1);
+                new Delete().execute(sourcesToDelete);
                 FileOperations.isCut = false;
             }
         }

@@ -98,8 +98,8 @@ public class UtilitiesFunctions {
     private static class MyComparator implements Comparator<File> {
 
         @Override
-        public int compare(File strA, File strB) {
-            return strA.getName().compareToIgnoreCase(strB.getName());
+        public int compare(File fileA, File fileB) {
+            return fileA.getName().compareToIgnoreCase(fileB.getName());
         }
     }
 

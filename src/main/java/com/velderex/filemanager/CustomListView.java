@@ -77,13 +77,13 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         //index of first visible item in listview
-        firstVisiblePosition = i;
+        firstVisiblePosition = firstVisibleItem;
 
         //index of last visible item in view
-        lastVisiblePosition = i + i1;
+        lastVisiblePosition = firstVisibleItem + visibleItemCount;
 
     }
 

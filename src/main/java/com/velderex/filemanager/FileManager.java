@@ -177,7 +177,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
 
         String deviceStorage = getIntent().getExtras().getString("DEVICE_STORAGE");
 
-        File deviceStroageDir = new File(deviceStorage);
+        File deviceStorageDir = new File(deviceStorage);
         File sdCardDir = null;
 
         if (sdCardPath != null)
@@ -186,9 +186,9 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
         // From API 11, AsyncTask.execute runs tasks one at a time on a serial executor, so the
         // thread pool executor is chosen to let the search run alongside other tasks.
         if (Build.VERSION.SDK_INT >= 11)
-            new FilteredSearch(sdCardDir, deviceStroageDir, directories, listview, initialFolder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new FilteredSearch(sdCardDir, deviceStorageDir, directories, listview, initialFolder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
-            new FilteredSearch(sdCardDir, deviceStroageDir, directories, listview, initialFolder).execute();
+            new FilteredSearch(sdCardDir, deviceStorageDir, directories, listview, initialFolder).execute();
 
 
     }
@@ -710,7 +710,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
         } else if (findViewById(R.id.advance_select_options).equals(v)) {
             Intent adIntent = new Intent(FileManager.this, AdvanceSelectionDialog.class);
             // Request code 100 is matched in onActivityResult to apply the chosen types.
-            startActivityForResult(adIntent, 100);
+            startActivityForResult(adIntent, Constants.SELECTION_ACTIVITY);
         }
 
     }
@@ -721,7 +721,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 100: // for  selected Files
+            case Constants.SELECTION_ACTIVITY: // for  selected Files
                 if (resultCode == Activity.RESULT_OK) {
                     // SELECT_ITEMS holds the types compared against getFileType results in
                     // selectFilesByType.

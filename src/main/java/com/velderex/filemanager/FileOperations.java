@@ -54,10 +54,10 @@ public class FileOperations {
     }
 
     /**
-     * Decodes a downsampled bitmap no smaller than WIDTH x HIGHT; returns null when the file
+     * Decodes a downsampled bitmap no smaller than WIDTH x HEIGHT; returns null when the file
      * cannot be opened.
      */
-    public static Bitmap decodeFile(File f, int WIDTH, int HIGHT) {
+    public static Bitmap decodeFile(File f, int WIDTH, int HEIGHT) {
         Bitmap bitmap = null;
         try {
 
@@ -69,11 +69,11 @@ public class FileOperations {
             in.close();
 
             final int REQUIRED_WIDTH = WIDTH;
-            final int REQUIRED_HIGHT = HIGHT;
+            final int REQUIRED_HEIGHT = HEIGHT;
             int scale = 1;
             // Doubles scale while halving still stays at or above both targets, e.g. 4000x3000
             // with target 500x500 gives scale 4 (1000x750), since 8 would give 500x375.
-            while (o.outWidth / scale / 2 >= REQUIRED_WIDTH && o.outHeight / scale / 2 >= REQUIRED_HIGHT)
+            while (o.outWidth / scale / 2 >= REQUIRED_WIDTH && o.outHeight / scale / 2 >= REQUIRED_HEIGHT)
                 scale *= 2;
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();

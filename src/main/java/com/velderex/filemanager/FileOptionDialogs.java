@@ -76,14 +76,14 @@ public class FileOptionDialogs {
             setMessage("Following Files/Folders Already Exists Proceed With Caution");
             // Not cancelable, so the user must pick one of the three buttons.
             setCancelable(false);
-            ScrollView scrollView = getPapulatedScrollView(existingFiles);
+            ScrollView scrollView = getPopulatedScrollView(existingFiles);
             setView(scrollView);
             setPositiveButton("OverWrite", this);
             setNegativeButton("Skip", this);
             setNeutralButton("Cancel", this);
         }
 
-        public ScrollView getPapulatedScrollView(ArrayList<String> files) {
+        public ScrollView getPopulatedScrollView(ArrayList<String> files) {
             TextView[] textView = new TextView[files.size()];
             ScrollView scrollView = new ScrollView(UtilitiesFunctions.getCurrentContext());
             LinearLayout innerLayout = new LinearLayout(UtilitiesFunctions.getCurrentContext());

@@ -100,7 +100,7 @@ public class Search extends AsyncTask<Void, ListModel, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void re_ne) {
+    protected void onPostExecute(Void result) {
         isRunning = false;
         UtilitiesFunctions.searchCompleted = true;
         ((FileManager)listView.getContext()).findViewById(R.id.searched_file_progress).setVisibility(View.INVISIBLE);

@@ -71,8 +71,8 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
                 // With a max of 10 and progress 3 this shows "7/10" files left and 30%.
                 filesLeft.setText(String.valueOf(totalProgress.getMax() - progress) + "/" + totalProgress.getMax());
                 double percent = ((double) progress / totalProgress.getMax()) * 100;
-                TextView totalPecentage = (TextView) progressDialog.findViewById(R.id.totalPercent);
-                totalPecentage.setText(String.valueOf((int) percent) + "%");
+                TextView totalPercentage = (TextView) progressDialog.findViewById(R.id.totalPercent);
+                totalPercentage.setText(String.valueOf((int) percent) + "%");
 
                 break;
 
@@ -130,11 +130,11 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
         UtilitiesFunctions.updateListView();
         // The list is copied because it is cleared below while the delete task may still be
         // reading it.
-        ArrayList<String> sourceFiles1 = new ArrayList<>(this.sourceFiles);
+        ArrayList<String> sourcesToDelete = new ArrayList<>(this.sourceFiles);
         // A cut only deletes its sources when the copy was not cancelled, and the flag is reset so
         // later copies stay copies.
         if (FileOperations.isCut && !cancelPressed) {
-            new Delete().execute(sourceFiles1);
+            new Delete().execute(sourcesToDelete);
             FileOperations.isCut = false;
         }
 
