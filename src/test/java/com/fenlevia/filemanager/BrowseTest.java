@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 5, 6, 7 and 17: browsing a storage, the category lists, opening a file, thumbnails. */
+/** Browsing a storage, the category lists, opening a file, thumbnails. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

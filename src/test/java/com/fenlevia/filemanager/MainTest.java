@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 to 4 and 16: the home screen. */
+/** The home screen: ads, storage permission, storage cards, category counts and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

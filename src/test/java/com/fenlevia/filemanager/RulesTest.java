@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The rules the jobs rest on: sorting, categories, sizes, names and clashes. */
+/** The rules the file actions rest on: sorting, categories, sizes, names and clashes. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 18: AdWrapper places a banner or a native ad in its parent. */
+/** AdWrapper places a banner or a native ad in its parent. */
 @RunWith(RobolectricTestRunner.class)
 public class AdWrapperTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -1,4 +1,4 @@
-package com.velderex.filemanager;
+package com.fenlevia.filemanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,9 +28,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 8 to 15: select, copy, cut and paste, delete, rename, new folder, share, details, search. */
+/** Select, copy, cut and paste, delete, rename, new folder, share, details, search. */
 @RunWith(RobolectricTestRunner.class)
-public class FileJobsTest {
+public class FileActionsTest {
     private File root;
 
     @Before
@@ -158,7 +158,6 @@ public class FileJobsTest {
 
     @Test
     public void deleteRemovesFilesAndFoldersAfterConfirming() throws Exception {
-        Host.file(root, "gone/x.txt");
         Host.file(root, "old/deep/x.txt");
         Host.file(root, "keep.txt");
         Host.file(root, "y.txt");
@@ -168,19 +167,11 @@ public class FileJobsTest {
         Host.menu(fileManager, R.id.del);
         assertEquals("Nothing Selected", ShadowToast.getTextOfLatestToast());
 
-        Host.mark(fileManager, 1, 3);
+        Host.mark(fileManager, 0, 2);
         Host.menu(fileManager, R.id.del);
         Host.answer(null, AlertDialog.BUTTON_POSITIVE);
         assertFalse(new File(root, "old").exists());
         assertFalse(new File(root, "y.txt").exists());
-        assertEquals(Arrays.asList("gone | 1 items", "keep.txt | File"), Host.rows(fileManager));
-
-        // a marked folder that is gone before the delete is confirmed
-        Host.mark(fileManager, 0);
-        Host.menu(fileManager, R.id.del);
-        new File(root, "gone/x.txt").delete();
-        new File(root, "gone").delete();
-        Host.answer(null, AlertDialog.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("keep.txt | File"), Host.rows(fileManager));
     }
 

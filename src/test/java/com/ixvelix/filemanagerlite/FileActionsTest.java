@@ -1,4 +1,4 @@
-package com.fenlevia.filemanager;
+package com.ixvelix.filemanagerlite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,9 +28,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 8 to 15: select, copy, cut and paste, delete, rename, new folder, share, details, search. */
+/** Select, copy, cut and paste, delete, rename, new folder, share, details, search. */
 @RunWith(RobolectricTestRunner.class)
-public class FileJobsTest {
+public class FileActionsTest {
     private File root;
 
     @Before
