@@ -54,8 +54,7 @@ public class Delete extends AsyncTask<ArrayList<String>, String, Void> {
         progress++;
         for (File file : filesToDelete) {
             if (file.isFile()) {
-                File del = new File(file.getAbsolutePath());
-                del.delete();
+                file.delete();
             } else {
                 this.publishProgress(file.getName());
                 File[] files = file.listFiles();

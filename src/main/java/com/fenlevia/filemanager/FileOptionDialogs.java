@@ -111,7 +111,7 @@ public class FileOptionDialogs {
             if (files != null) {
                 for (File file1 : files) {
                     if (file1.isFile()) {
-                        new File(file1.getAbsolutePath()).delete();
+                        file1.delete();
                     } else {
                         deleteAllFiles(file1);
                         file1.delete();

@@ -36,7 +36,7 @@ public class Search  extends AsyncTask<Void, ListModel, Void> {
         this.listView = listView;
         // The cancel flag is static, so building a new Search clears a cancel requested for any
         // earlier one.
-        this.canceled = false;
+        canceled = false;
     }
 
     @Override

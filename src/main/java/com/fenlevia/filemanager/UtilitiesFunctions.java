@@ -95,8 +95,7 @@ public class UtilitiesFunctions
 		for(int j=0; j<indexs.size(); j++) {
 			sortedFiles.add(files[indexs.get(j)]);
 		}
-		File[] sortFiles = sortedFiles.toArray(new File[sortedFiles.size()]);
-		return sortFiles;
+		return sortedFiles.toArray(new File[sortedFiles.size()]);
 	}
 	
 	private static class MyComparator implements Comparator<File> {

@@ -50,8 +50,7 @@ public class Delete extends AsyncTask<ArrayList<String>,String,Void> {
         progress++;
         for (final File file : filesToDelete) {
             if (file.isFile()) {
-                File f = new File(file.getAbsolutePath());
-                f.delete();
+                file.delete();
             } else {
                 publishProgress((file.getName()));
                 File[] files = file.listFiles();

@@ -67,7 +67,7 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
                     int progress = Integer.parseInt(values[1]);
                     totalProgress.setProgress(progress);
                     ((TextView) progressDialog.findViewById(R.id.filesLeft)).setText(String.valueOf(totalProgress.getMax() - progress) + "/" + totalProgress.getMax());
-                    double percent = (double) progress / (double) totalProgress.getMax() * 100;
+                    double percent = (double) progress / totalProgress.getMax() * 100;
                     ((TextView) progressDialog.findViewById(R.id.totalPercent)).setText(String.valueOf((int) percent) + "%");
                     break;
                 case "FILE_PROGRESS":

@@ -87,8 +87,7 @@ public class UtilitiesFunctions {
             sortedFiles.add(files[indexs.get(j)]);
         }
         // The result can be shorter than the input when hidden entries were skipped.
-        File[] sortFiles = sortedFiles.toArray(new File[sortedFiles.size()]);
-        return sortFiles;
+        return sortedFiles.toArray(new File[sortedFiles.size()]);
     }
 
     public static void showToast(String msg) {

@@ -102,12 +102,12 @@ public class CustomListAdapter extends ArrayAdapter<ListModel> {
         CheckBox box = (CheckBox) convertView.findViewById(R.id.checkBox1);
         // Leaving selection mode clears all marks whenever any row is drawn.
         if (!isLongClick) {
-            box.setVisibility(convertView.GONE);
+            box.setVisibility(View.GONE);
             marked.clear();
         } else {
             // A new listener per bind, so a recycled checkbox updates the position it now shows.
             box.setOnClickListener(new ClickListener(position));
-            box.setVisibility(convertView.VISIBLE);
+            box.setVisibility(View.VISIBLE);
             box.setChecked(getChecked(position));
         }
 
@@ -199,6 +199,6 @@ public class CustomListAdapter extends ArrayAdapter<ListModel> {
      * Returns the live shared list, not a copy.
      */
     public ArrayList<Integer> getSelectedFiles() {
-        return this.marked;
+        return marked;
     }
 }

@@ -62,8 +62,7 @@ public class Delete extends AsyncTask<ArrayList<String>, String, Void> {
         // Folder contents go first, because File.delete only removes empty directories.
         for (File file : filesToDelete) {
             if (file.isFile()){
-                File f = new File(file.getAbsolutePath());
-                f.delete();
+                file.delete();
             } else {
                 publishProgress(file.getName());
                 // listFiles returns null for a folder that cannot be read or is gone.

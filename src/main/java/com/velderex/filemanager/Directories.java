@@ -53,10 +53,8 @@ public class Directories {
 
     public File[] getSubDirectoriesOfParent(ArrayList<File> parent ) {
 
-        //if selected file is directory then list its files and store them in the files array
-        //else store null into files array
-        File[] files = (parent.get(currentOpenFolderNumber).isDirectory()) ? parent.get(currentOpenFolderNumber).listFiles() : null;
-        return files;
+        //if selected file is directory then return its files, else null
+        return (parent.get(currentOpenFolderNumber).isDirectory()) ? parent.get(currentOpenFolderNumber).listFiles() : null;
     }
 
     /**

@@ -107,7 +107,7 @@ public class FileOptionDialogs {
             if (files != null) {
                 for (File f : files) {
                     if (f.isFile()) {
-                        new File(f.getAbsolutePath()).delete();
+                        f.delete();
                     } else {
                         deleteAllFiles(f);
                         f.delete();
