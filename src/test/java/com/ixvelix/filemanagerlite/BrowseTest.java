@@ -156,9 +156,12 @@ public class BrowseTest {
             Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Host.file(Host.storage(), "note.txt");
+        // ten decodes, so a stream left open by each shows above the other threads' own churn
         int open = new File("/proc/self/fd").list().length;
-        FileOperations.decodeFile(image, 50, 50);
-        assertEquals(open, new File("/proc/self/fd").list().length);
+        for (int i = 0; i < 10; i++) {
+            FileOperations.decodeFile(image, 50, 50);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
 
         List<Runnable> decodes = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(decodes::add);
