@@ -87,15 +87,15 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
 					.findViewById(R.id.fileName));
 			TextView dataLeft = ((TextView) progressDialog
 					.findViewById(R.id.fileLeft));
-			TextView totalPercentAge = ((TextView) progressDialog
+			TextView filePercentTextView = ((TextView) progressDialog
 					.findViewById(R.id.filePercent));
 			double total = Integer.parseInt(values[2]);
 			double fileProgress = Integer.parseInt(values[3]);
 
 			// Both values are in whole MB, so a file under 1 MB has total 0 and the division gives
 			// NaN or infinity.
-			double percentAge = (fileProgress / total) * 100;
-			totalPercentAge.setText((int) (percentAge) + "%");
+			double filePercent = (fileProgress / total) * 100;
+			filePercentTextView.setText((int) (filePercent) + "%");
 			currentProgress.setMax((int) total);
 			currentProgress.setProgress((int) fileProgress);
 
@@ -117,13 +117,13 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
 			fileNameTextView = ((TextView) progressDialog
 					.findViewById(R.id.fileName));
 			dataLeft = ((TextView) progressDialog.findViewById(R.id.fileLeft));
-			totalPercentAge = ((TextView) progressDialog
+			filePercentTextView = ((TextView) progressDialog
 					.findViewById(R.id.filePercent));
 
 			fileNameTextView.setText(values[1]);
 			currentProgress.setProgress(0);
 			dataLeft.setText("Preparing");
-			totalPercentAge.setText("0%");
+			filePercentTextView.setText("0%");
 
 			break;
 

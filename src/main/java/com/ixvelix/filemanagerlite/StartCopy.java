@@ -74,13 +74,13 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
                     String name = values[1];
                     TextView fileNameTextView = (TextView) progressDialog.findViewById(R.id.fileName);
                     TextView dataLeft = (TextView) progressDialog.findViewById(R.id.fileLeft);
-                    TextView totalPercentAge = (TextView) progressDialog.findViewById(R.id.filePercent);
+                    TextView filePercentTextView = (TextView) progressDialog.findViewById(R.id.filePercent);
                     // Values are whole megabytes, so a file under 1 MB gives total 0 and the
                     // percentage divides by zero.
                     double total = Integer.parseInt(values[2]);
                     double fileProgress = Integer.parseInt(values[3]);
-                    double percentAge = fileProgress / total * 100;
-                    totalPercentAge.setText((int) percentAge + "%");
+                    double filePercent = fileProgress / total * 100;
+                    filePercentTextView.setText((int) filePercent + "%");
                     currentProgress.setMax((int) total);
                     currentProgress.setProgress((int) fileProgress);
                     // substring throws for names shorter than 20 characters, and the catch then
@@ -95,11 +95,11 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
                 case "IS_PREPARING":
                     fileNameTextView = (TextView) progressDialog.findViewById(R.id.fileName);
                     dataLeft = (TextView) progressDialog.findViewById(R.id.fileLeft);
-                    totalPercentAge = (TextView) progressDialog.findViewById(R.id.filePercent);
+                    filePercentTextView = (TextView) progressDialog.findViewById(R.id.filePercent);
                     fileNameTextView.setText(values[1]);
                     currentProgress.setProgress(0);
                     dataLeft.setText("Preparing");
-                    totalPercentAge.setText("0%");
+                    filePercentTextView.setText("0%");
                     break;
                 default:
                     // a failed copy sends its error message alone

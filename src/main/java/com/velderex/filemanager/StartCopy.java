@@ -81,14 +81,14 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
 
                 TextView fileNameTextView = (TextView) progressDialog.findViewById(R.id.fileName);
                 TextView dataLeft = (TextView) progressDialog.findViewById(R.id.fileLeft);
-                TextView totalPercentAge = (TextView) progressDialog.findViewById(R.id.filePercent);
+                TextView filePercentTextView = (TextView) progressDialog.findViewById(R.id.filePercent);
 
                 // Sizes arrive as whole megabytes, so a file under 1 MB gives a size of 0 and a
                 // percentage of NaN or infinity that casts to an int.
                 totalSize = Integer.parseInt(values[2]);
                 totalSizeDone = Integer.parseInt(values[3]);
                 percent = (totalSizeDone / totalSize) * 100;
-                totalPercentAge.setText((int) percent + "%");
+                filePercentTextView.setText((int) percent + "%");
                 // The current bar is reset to this file's size in megabytes on every update.
                 currentProgress.setMax((int) totalSize);
                 currentProgress.setProgress((int) totalSizeDone);
@@ -108,12 +108,12 @@ public class StartCopy extends AsyncTask<Void, String, ArrayList<String>> implem
             case "IS_PREPARING":
                 fileNameTextView = (TextView) progressDialog.findViewById(R.id.fileName);
                 dataLeft = (TextView) progressDialog.findViewById(R.id.fileLeft);
-                totalPercentAge = (TextView) progressDialog.findViewById(R.id.filePercent);
+                filePercentTextView = (TextView) progressDialog.findViewById(R.id.filePercent);
 
                 fileNameTextView.setText(values[1]);
                 currentProgress.setProgress(0);
                 dataLeft.setText("Preparing");
-                totalPercentAge.setText("0%");
+                filePercentTextView.setText("0%");
                 break;
 
             default:
